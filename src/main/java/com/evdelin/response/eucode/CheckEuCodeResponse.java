@@ -1,0 +1,24 @@
+package com.evdelin.response.eucode;
+
+import com.evdelin.response.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckEuCodeResponse extends BaseResponse 
+{
+
+	/**
+	 * Only the base success flag and message are read from the reply.
+	 */
+	public void parseResults(JSONObject returnObject) 
+	{
+		try {
+			parseBase(returnObject);
+		} catch (JSONException e) {
+			IS_SUCCESS = false;
+			RETUEN_MSG = "返回数据格式错误";
+		}
+	}
+
+}
