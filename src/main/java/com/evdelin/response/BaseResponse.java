@@ -23,6 +23,18 @@ public class BaseResponse {
 
 	}
 
+	/**
+	 * Reads the envelope only; replies that carry data override this.
+	 */
+	public void parseResults(JSONObject returnObject) {
+		try {
+			parseBase(returnObject);
+		} catch (JSONException e) {
+			IS_SUCCESS = false;
+			RETUEN_MSG = "返回数据格式错误";
+		}
+	}
+
 	public boolean isIS_SUCCESS() {
 		return IS_SUCCESS;
 	}

@@ -1,0 +1,56 @@
+package com.evdelin.dao;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.asiainfo.ech.base.http.Response;
+import com.asiainfo.ech.base.http.exception.VolleyError;
+import com.evdelin.R;
+import com.evdelin.request.MyJsonRequest;
+import com.evdelin.response.journey.JourneyItinResponse;
+import com.evdelin.ui.BaseApplication;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Loads one day of a journey: its attractions, its cities and its share text.
+ */
+public class JourneyItinDao {
+
+	/**
+	 * The caller sets response.currentPosition to the day first, so the reply is kept under it.
+	 */
+	public void getJourneyItinInfo(Context context, final Handler handler, String itin_id, int day,
+			final JourneyItinResponse response) {
+		// message 1: loading started, message 2: loading finished
+		handler.sendEmptyMessage(1);
+		HashMap<String, String> jsonParam = new HashMap<String, String>();
+		jsonParam.put("itin_id", itin_id);
+		jsonParam.put("day", String.valueOf(day));
+
+		// The day picker stays shut while this is set.
+		response.isGettingData = true;
+
+		MyJsonRequest request = new MyJsonRequest(1, context.getString(R.string.http_url) + "AppItinDay", jsonParam, new Response.Listener<JSONObject>() {
+
+			@Override
+			public void onResponse(JSONObject responseData) {
+				response.isGettingData = false;
+				response.parseResults(responseData);
+				handler.sendEmptyMessage(2);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError e) {
+				response.isGettingData = false;
+				response.setIS_SUCCESS(false);
+				response.setRETUEN_MSG(e.getMessage());
+				handler.sendEmptyMessage(2);
+			}
+		});
+
+		BaseApplication.requestQueue.add(request);
+	}
+}

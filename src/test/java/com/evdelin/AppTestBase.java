@@ -1,0 +1,135 @@
+package com.evdelin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.amap.api.maps2d.MapsInitializer;
+import com.evdelin.download.DownLoadService;
+import com.evdelin.model.UserInfo;
+import com.evdelin.ui.BaseApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/**
+ * What the host does for the app under Robolectric: the server, tabs, the bound service, and
+ * waiting for replies that arrive on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.start();
+	}
+
+	@Before
+	public void noMapNetwork() {
+		MapsInitializer.setNetworkEnable(false);
+	}
+
+	protected static BaseApplication app() {
+		return (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, as replies come from worker threads. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets pending requests finish and the looper settle. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 600;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Starts the activity the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity started by " + from);
+		}
+		return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts the activity of the TabHost's current tab with the tab activity as its parent. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T currentTab(Activity tabActivity, TabHost host) {
+		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent);
+		shadowOf(controller.get()).setParent(tabActivity);
+		return (T) controller.setup().get();
+	}
+
+	/** Hands DownLoadService's binder to the app's bound connections, as Android's binding would. */
+	protected static void bindDownloadService() {
+		shadowOf(Looper.getMainLooper()).idle();
+		IBinder binder = Robolectric.buildService(DownLoadService.class).create().get()
+				.onBind(new Intent("com.evdelin.download.downLoadService"));
+		for (ServiceConnection c : shadowOf((Application) app()).getBoundServiceConnections()) {
+			c.onServiceConnected(null, binder);
+		}
+	}
+
+	/** Signs in as a user the server knows. */
+	protected static UserInfo signIn(String id, String name) {
+		UserInfo user = new UserInfo();
+		user.setUserId(id);
+		user.setUsername(name);
+		user.setNickname(name);
+		app().setUserInfo(user);
+		return user;
+	}
+}

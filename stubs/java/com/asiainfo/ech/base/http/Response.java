@@ -1,0 +1,40 @@
+// Stand-in for the in-house framework's (com.asiainfo.ech.base) parsed reply, written from the app's calls.
+package com.asiainfo.ech.base.http;
+
+import com.asiainfo.ech.base.http.exception.VolleyError;
+
+/**
+ * A parsed reply: either a result or an error.
+ */
+public class Response<T> {
+
+	public interface Listener<T> {
+		void onResponse(T response);
+	}
+
+	public interface ErrorListener {
+		void onErrorResponse(VolleyError error);
+	}
+
+	public final T result;
+	public final Cache.Entry cacheEntry;
+	public final VolleyError error;
+
+	private Response(T result, Cache.Entry cacheEntry, VolleyError error) {
+		this.result = result;
+		this.cacheEntry = cacheEntry;
+		this.error = error;
+	}
+
+	public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
+		return new Response<T>(result, cacheEntry, null);
+	}
+
+	public static <T> Response<T> error(VolleyError error) {
+		return new Response<T>(null, null, error);
+	}
+
+	public boolean isSuccess() {
+		return error == null;
+	}
+}
