@@ -20,10 +20,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -32,8 +35,21 @@ import server.StandInServer;
  * What the host does for the app under Robolectric: the server, tabs, the bound service, and
  * waiting for replies that arrive on the main looper.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.HostRunner.class)
 public abstract class AppTestBase {
+
+	/** Keeps the server (and the JSON it hands out) outside the sandboxes, so every test class sees the one server. */
+	public static class HostRunner extends RobolectricTestRunner {
+		public HostRunner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server.")
+					.doNotAcquirePackage("org.json.").build();
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() {
