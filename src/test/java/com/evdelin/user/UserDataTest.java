@@ -1,0 +1,137 @@
+package com.evdelin.user;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evdelin.AppTestBase;
+import com.evdelin.R;
+import com.evdelin.model.UserInfo;
+import com.evdelin.ui.MainActivity;
+import com.evdelin.ui.user.EuCodeActivity;
+import com.evdelin.ui.user.UserInfoActivity;
+import com.evdelin.ui.user.UserNameActivity;
+import com.evdelin.ui.user.UserSignActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserDataTest extends AppTestBase {
+
+	/** Test helper: makes an account on the server with an email and a signature, and signs it in. */
+	private static UserInfo account(String sign) throws Exception {
+		String name = "u" + System.nanoTime() % 1000000000L;
+		String id = new JSONObject(post("user/Register", "username=" + name + "&password=pw&email=" + name + "%40mail.example"))
+				.getString("userId");
+		post("app/ModifySign", "uid=" + id + "&sightml=" + URLEncoder.encode(sign, "UTF-8"));
+		UserInfo user = signIn(id, name);
+		user.setEmail(name + "@mail.example");
+		user.setSightml(sign);
+		app().setUserInfo(user);
+		return user;
+	}
+
+	private static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(UTF_8));
+		return new String(c.getInputStream().readAllBytes(), UTF_8);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static UserInfoActivity myData(MainActivity main) {
+		main.findViewById(R.id.user_ico).performClick();
+		assertEquals(MainActivity.TAB_3, main.mth.getCurrentTabTag());
+		return currentTab(main, main.mth);
+	}
+
+	@Test
+	public void myDataShowsTheUserItsRowsOpenTheirScreensAndLogoutSignsOut() throws Exception {
+		UserInfo user = account("看遍欧洲");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UserInfoActivity info = myData(main);
+		assertEquals(user.getNickname(), text(info, R.id.user_name));
+		assertEquals(user.getEmail(), text(info, R.id.email));
+		assertEquals("看遍欧洲", text(info, R.id.sign));
+		ImageView ico = (ImageView) info.findViewById(R.id.user_ico);
+		waitFor(() -> ico.getDrawable() instanceof BitmapDrawable);
+
+		int[] rows = { R.id.name_layout, R.id.sign_layout, R.id.eu_layout };
+		Class<?>[] screens = { UserNameActivity.class, UserSignActivity.class, EuCodeActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			info.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		info.findViewById(R.id.logout_btn).performClick();
+		assertNull(app().getUserInfo());
+		assertEquals(MainActivity.TAB_1, main.mth.getCurrentTabTag());
+		assertEquals(main.getString(R.string.no_login), text(main, R.id.user_name));
+	}
+
+	@Test
+	public void nicknameIsCheckedSavedOnTheServerAndShownInMyDataAndTheHeader() throws Exception {
+		UserInfo user = account("签名");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		UserInfoActivity info = myData(main);
+		info.findViewById(R.id.name_layout).performClick();
+		UserNameActivity screen = follow(info);
+		EditText input = (EditText) screen.findViewById(R.id.name_input);
+		assertEquals(user.getNickname(), input.getText().toString());
+
+		String[][] refused = { { " ", "昵称不能为空！" }, { "abcdefghijklmnopqrstuvwxyz0123456", "昵称长度不能超过32字！" },
+				{ user.getNickname(), "新旧昵称相同，请重新修改！" } };
+		for (String[] r : refused) {
+			input.setText(r[0]);
+			screen.findViewById(R.id.title_right).performClick();
+			assertEquals(r[1], lastToast());
+		}
+
+		input.setText("欧洲行者");
+		screen.findViewById(R.id.title_right).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertEquals("昵称修改成功!", text(done, R.id.title));
+		done.findViewById(R.id.single_btn).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals("欧洲行者", app().getUserInfo().getNickname());
+
+		info.onResume();
+		controller.pause().resume();
+		assertEquals("欧洲行者", text(info, R.id.user_name));
+		assertEquals("欧洲行者", text(main, R.id.user_name));
+		assertEquals("欧洲行者", new JSONObject(post("user/Login", "username=" + user.getUsername() + "&password=pw")).getString("nickname"));
+	}
+}
