@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserDataTest extends AppTestBase {
@@ -70,6 +69,15 @@ public class UserDataTest extends AppTestBase {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
+	/** Width of the avatar's bitmap, 108 for the server's generated avatar. */
+	private static int width(Activity a) {
+		return bitmap(a).getWidth();
+	}
+
+	private static Bitmap bitmap(Activity a) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.user_ico)).getDrawable()).getBitmap();
+	}
+
 	private static UserInfoActivity myData(MainActivity main) {
 		main.findViewById(R.id.user_ico).performClick();
 		assertEquals(MainActivity.TAB_3, main.mth.getCurrentTabTag());
@@ -84,8 +92,7 @@ public class UserDataTest extends AppTestBase {
 		assertEquals(user.getNickname(), text(info, R.id.user_name));
 		assertEquals(user.getEmail(), text(info, R.id.email));
 		assertEquals("看遍欧洲", text(info, R.id.sign));
-		ImageView ico = (ImageView) info.findViewById(R.id.user_ico);
-		waitFor(() -> ico.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> width(info) == 108);
 
 		int[] rows = { R.id.name_layout, R.id.sign_layout, R.id.eu_layout };
 		Class<?>[] screens = { UserNameActivity.class, UserSignActivity.class, EuCodeActivity.class };
@@ -133,5 +140,67 @@ public class UserDataTest extends AppTestBase {
 		assertEquals("欧洲行者", text(info, R.id.user_name));
 		assertEquals("欧洲行者", text(main, R.id.user_name));
 		assertEquals("欧洲行者", new JSONObject(post("user/Login", "username=" + user.getUsername() + "&password=pw")).getString("nickname"));
+	}
+
+	@Test
+	public void nicknameFailureShowsTheServersMessageAndLeavesTheFieldEditable() {
+		signIn("999", "ghost");
+		UserNameActivity screen = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+		EditText input = (EditText) screen.findViewById(R.id.name_input);
+		input.setText("幽灵");
+		screen.findViewById(R.id.title_right).performClick();
+		assertFalse(input.isEnabled());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+		Dialog failed = ShadowDialog.getLatestDialog();
+		assertEquals("用户不存在", text(failed, R.id.title));
+		failed.findViewById(R.id.single_btn).performClick();
+		assertTrue(input.isEnabled());
+		assertFalse(screen.isFinishing());
+		assertEquals("ghost", app().getUserInfo().getNickname());
+	}
+
+	@Test
+	public void signatureIsCheckedAndSavedOnTheServer() throws Exception {
+		UserInfo user = account("旧签名");
+		UserSignActivity screen = Robolectric.buildActivity(UserSignActivity.class).setup().get();
+		EditText input = (EditText) screen.findViewById(R.id.sign_input);
+		assertEquals("旧签名", input.getText().toString());
+		String[][] refused = { { "", "个性签名不能为空！" }, { "abcdefghijklmnopqrstuvwxyz0123456", "个性签名长度不能超过32字！" } };
+		for (String[] r : refused) {
+			input.setText(r[0]);
+			screen.findViewById(R.id.title_right).performClick();
+			assertEquals(r[1], lastToast());
+		}
+		input.setText("一路向西");
+		screen.findViewById(R.id.title_right).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertEquals("个性签名修改成功!", text(done, R.id.title));
+		done.findViewById(R.id.single_btn).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals("一路向西", app().getUserInfo().getSightml());
+		assertEquals("一路向西", new JSONObject(post("user/Login", "username=" + user.getUsername() + "&password=pw")).getString("sightml"));
+	}
+
+	@Test
+	public void avatarTakenIsUploadedShownAndLoadedAgainAtTheNextStart() throws Exception {
+		account("头像");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UserInfoActivity info = myData(main);
+		info.findViewById(R.id.user_ico).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.from_camera).performClick();
+		Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitFor(() -> "头像修改成功！".equals(lastToast()));
+		assertEquals(200, width(info));
+		assertEquals(200, width(main));
+
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> width(next) == 200);
+		int px = bitmap(next).getPixel(100, 100);
+		assertTrue(Integer.toHexString(px), Color.red(px) > 200 && Color.green(px) < 60);
 	}
 }
