@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +27,8 @@ import com.evdelin.ui.user.UserInfoActivity;
 import com.evdelin.ui.user.UserNameActivity;
 import com.evdelin.ui.user.UserSignActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -183,17 +185,21 @@ public class UserDataTest extends AppTestBase {
 	}
 
 	@Test
-	public void avatarTakenIsUploadedShownAndLoadedAgainAtTheNextStart() throws Exception {
+	public void avatarPickedIsUploadedShownAndLoadedAgainAtTheNextStart() throws Exception {
 		account("头像");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UserInfoActivity info = myData(main);
 		info.findViewById(R.id.user_ico).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.from_camera).performClick();
-		Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		ShadowDialog.getLatestDialog().findViewById(R.id.from_photo).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
-		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		waitFor(() -> "头像修改成功！".equals(lastToast()));
 		assertEquals(200, width(info));
 		assertEquals(200, width(main));
