@@ -119,13 +119,11 @@ public class DownLoadDbUtil {
 		return task;
 	}
 
-	/**
-	 * TASK_ID and USER_ID are not written, so inserts and updates never set either column from the
-	 * task.
-	 */
 	public static ContentValues getDownloadTaskContentValues(DownLoadTask task) {
 		ContentValues values = new ContentValues();
 		try {
+			values.put("TASK_ID", task.mTaskId);
+			values.put("USER_ID", task.userId);
 			values.put("MINITYPE", task.mMiniType);
 			values.put("FILE_NAME", task.mName);
 			values.put("FILE_PATH", task.mPath);

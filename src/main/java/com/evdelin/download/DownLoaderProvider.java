@@ -1,6 +1,7 @@
 package com.evdelin.download;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -161,20 +162,20 @@ public class DownLoaderProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		long id = -1;
 		int type = getMatchTableName(uri);
 		switch (type) {
 		case URL_APPDOWNLOAD:
 			// The values are saved straight into the StategeInfo table.
-			dbUtils.save(StategeInfo.class, values);
+			id = dbUtils.save(StategeInfo.class, values);
 			break;
 		case URL_DOWNLOAD:
-			dbUtils.save(DownLoadTask.class, values);
+			id = dbUtils.save(DownLoadTask.class, values);
 			break;
 		default:
 			break;
 		}
-		// Always returns null, so callers cannot get a row URI from an insert.
-		return null;
+		return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override

@@ -136,12 +136,12 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 				int position = (Integer)v.getTag();
 				StategeInfo stategeInfo =  response.getStategeInfos().get(position);
 				DownLoadTask task = DownLoadUtils.getAppDownLoadTask(stategeInfo,app.getUserInfo().getUserId());
+				DownLoadTask record = DownLoadDbUtil.downLoadIsReload(getContentResolver(),task,app.getUserInfo().getUserId());
 				// Null means no record exists for this task, so a fresh download starts.
-				if(DownLoadDbUtil.downLoadIsReload(getContentResolver(),task,app.getUserInfo().getUserId()) == null){
+				if(record == null){
 					DownLoadUtils.startAppDownloadTask(this, getContentResolver(), downLoadManager, task);
 				}else{
-					// task is the newly built object, not the stored record that downLoadIsReload
-					// returned.
+					task = record;
 					if(task.userId.equals(app.getUserInfo().getUserId())){
 						// State 3 is treated as finished: the file at mPath+mName is opened by an
 						// external PDF viewer.

@@ -1,0 +1,181 @@
+package com.evdelin.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdelin.AppTestBase;
+import com.evdelin.R;
+import com.evdelin.model.download.StategeInfo;
+import com.evdelin.ui.destination.PdfViewActivity;
+import com.evdelin.ui.destination.StategeInfoListActivity;
+import com.evdelin.ui.user.UserStategeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A place's guides and my guides. The download records live in one database for the whole run,
+ * so each test keeps to its own guides and user.
+ */
+public class GuidesTest extends AppTestBase {
+
+	private static final String GUIDE = "http://localhost:18080/guide/";
+
+	/** The device has its SD card in, as the app expects. */
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static StategeInfoListActivity guidesOf(String placeId) {
+		return Robolectric.buildActivity(StategeInfoListActivity.class, new Intent().putExtra("id", placeId)).setup().get();
+	}
+
+	private static DownLoadTask record(String file, String userId) {
+		DownLoadTask probe = new DownLoadTask();
+		probe.mUrl = GUIDE + file;
+		return DownLoadDbUtil.downLoadIsReload(app().getContentResolver(), probe, userId);
+	}
+
+	private static byte[] served(String file) throws IOException {
+		try (InputStream in = new URL(GUIDE + file).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void aPlacesGuideDownloadsUnderTravelEuropAndItsButtonThenOpensItInAPdfViewer() throws IOException {
+		bindDownloadService();
+		signIn("1", "traveler");
+		StategeInfoListActivity screen = guidesOf("101");
+		ListView list = (ListView) screen.findViewById(R.id.statege_list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = row(list, 0);
+		assertEquals("巴黎旅行攻略", text(row, R.id.name));
+		assertEquals("景点、交通、美食与住宿一本通。", text(row, R.id.profile));
+		assertEquals("0.0M", text(row, R.id.size));
+		waitFor(() -> ((ImageView) row.findViewById(R.id.picture_url)).getDrawable() != null);
+
+		row.findViewById(R.id.downloads).performClick();
+		File pdf = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "paris.pdf");
+		waitFor(() -> record("paris.pdf", "1").mState == DownLoadTask.State.OnFinish);
+		assertEquals("1", record("paris.pdf", "1").userId);
+		assertArrayEquals(served("paris.pdf"), Files.readAllBytes(pdf.toPath()));
+
+		row.findViewById(R.id.downloads).performClick();
+		Intent viewer = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals(Uri.fromFile(pdf), viewer.getData());
+		assertEquals("application/pdf", viewer.getType());
+	}
+
+	@Test
+	public void myGuidesResumeAStoppedGuideWithRangeOpenItAndDeleteIt() throws IOException {
+		signIn("2", "lily");
+		// lily's download of the museums guide stopped after its first 100 bytes
+		StategeInfo info = new StategeInfo();
+		info.setDownload_url(GUIDE + "paris_museums.pdf");
+		info.setName("巴黎博物馆攻略");
+		byte[] full = served("paris_museums.pdf");
+		info.setSize(full.length);
+		DownLoadTask stopped = DownLoadUtils.getAppDownLoadTask(info, "2");
+		stopped.mCurrentBytes = 100;
+		ContentResolver resolver = app().getContentResolver();
+		DownLoadDbUtil.insertTask(resolver, stopped);
+		DownLoadDbUtil.updateDownloadTask(resolver, stopped);
+		File pdf = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "paris_museums.pdf");
+		pdf.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(pdf)) {
+			out.write(Arrays.copyOf(full, 100));
+		}
+		bindDownloadService();
+
+		StategeInfoListActivity guides = guidesOf("101");
+		ListView guideList = (ListView) guides.findViewById(R.id.statege_list);
+		waitFor(() -> guideList.getAdapter().getCount() == 2);
+		row(guideList, 1).findViewById(R.id.downloads).performClick();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("已放入下载队列，请前往我的攻略查看", text(offer.getWindow().getDecorView(), R.id.message));
+		offer.findViewById(R.id.right_btn).performClick();
+		UserStategeActivity mine = follow(guides);
+
+		ListView list = (ListView) mine.findViewById(R.id.statege_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = row(list, 0);
+		assertEquals("巴黎博物馆攻略", text(row, R.id.name));
+		assertEquals("已暂停", text(row, R.id.state));
+		assertEquals(100 * 100 / full.length + "%", text(row, R.id.progress_text));
+
+		row.findViewById(R.id.action_btn).performClick();
+		waitFor(() -> "已完成".equals(text(row(list, 0), R.id.state)));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.action_btn).getVisibility());
+		assertArrayEquals(full, Files.readAllBytes(pdf.toPath()));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		PdfViewActivity viewer = follow(mine);
+		assertTrue(text(viewer.getWindow().getDecorView(), R.id.pdf_view).startsWith("paris_museums.pdf"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定删除该攻略？", text(confirm.getWindow().getDecorView(), R.id.message));
+		confirm.findViewById(R.id.left_btn).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertFalse(pdf.exists());
+		assertNull(record("paris_museums.pdf", "2"));
+	}
+
+	@Test
+	public void eachStartedTaskKeepsItsOwnIdInTheManager() {
+		bindDownloadService();
+		DownLoadService.DownLoadManager manager = app().getDownLoadManager();
+		int[] ids = new int[2];
+		String[] files = { "rome.pdf", "prague.pdf" };
+		DownLoadTask[] tasks = new DownLoadTask[2];
+		for (int i = 0; i < 2; i++) {
+			StategeInfo info = new StategeInfo();
+			info.setDownload_url(GUIDE + files[i]);
+			tasks[i] = DownLoadUtils.getAppDownLoadTask(info, "1");
+			ids[i] = manager.startTask(tasks[i]);
+		}
+		assertNotEquals(-1, ids[0]);
+		assertNotEquals(ids[0], ids[1]);
+		assertSame(tasks[0], manager.getTask(ids[0]));
+		assertSame(tasks[1], manager.getTask(ids[1]));
+		waitFor(() -> record("rome.pdf", "1").mState == 3 && record("prague.pdf", "1").mState == 3);
+	}
+}
