@@ -534,8 +534,8 @@ public class StandInServer {
 		}
 		case "app/AddFeedback": {
 			String content = p.getOrDefault("content", "").trim();
-			if (content.isEmpty())
-				return fail("意见内容不能为空");
+			if (user == null || content.isEmpty())
+				return fail(user == null ? "请先登录" : "意见内容不能为空");
 			feedback.add(o("uid", uid, "content", content));
 			return ok(null);
 		}
