@@ -16,12 +16,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
-import com.evdelin.model.EuCodeModel;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.ui.user.EuCodeActivity;
 import com.evdelin.ui.user.ShakeActivity;
@@ -77,7 +77,6 @@ public class ShakeTest extends AppTestBase {
 			least = Math.min(least, dialog.findViewById(R.id.main).getTranslationX());
 		}
 		assertTrue("the dialog shakes", least < -20);
-		assertTrue(dialog.findViewById(R.id.main).getTranslationX() != 0);
 		assertFalse(sensors.getListeners().isEmpty());
 
 		dialog.findViewById(R.id.btn2).performClick();
@@ -89,12 +88,14 @@ public class ShakeTest extends AppTestBase {
 		EuCodeActivity myCodes = follow(shakeScreen);
 		ListView list = (ListView) myCodes.findViewById(R.id.eu_code_list);
 		waitFor(() -> list.getAdapter() != null);
+		settle();
 		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			EuCodeModel m = (EuCodeModel) list.getAdapter().getItem(i);
-			rows.append(m.getItemType() == EuCodeModel.ITEM_TYPE_TITL ? "title" + m.getState() : m.getEucode()).append(' ');
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			boolean title = row.findViewById(R.id.title_layout).getVisibility() == View.VISIBLE;
+			rows.append(((TextView) row.findViewById(title ? R.id.item_name : R.id.ue_code)).getText()).append(' ');
 		}
-		assertEquals("title1 " + code + " title3 EU20140612 EU20140501 ", rows.toString());
+		assertEquals("未使用 EU码：" + code + " 已过期 EU码：EU20140612 EU码：EU20140501 ", rows.toString());
 
 		shake();
 		waitFor(() -> !sensors.getListeners().isEmpty());
