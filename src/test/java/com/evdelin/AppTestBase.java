@@ -12,9 +12,22 @@ import android.widget.TabHost;
 
 import com.amap.api.maps2d.MapsInitializer;
 import com.evdelin.download.DownLoadService;
+import com.evdelin.download.DownLoadUtils;
+import com.evdelin.download.DownLoader;
 import com.evdelin.model.UserInfo;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.AddImpDialogUtil;
+import com.evdelin.util.DesSearchHistoryUtil;
+import com.evdelin.util.EuDialogBuilder;
+import com.evdelin.util.MessageDialogUtil;
+import com.evdelin.util.MoreDialogUtil;
+import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.SPUtils;
+import com.evdelin.util.SelectPicDialogUtil;
+import com.evdelin.util.ShareDialogUtil;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -56,9 +69,20 @@ public abstract class AppTestBase {
 		StandInServer.start();
 	}
 
+	/** Robolectric keeps static fields from test to test; the app's singletons start anew, as in a new process. */
 	@Before
-	public void noMapNetwork() {
+	public void newProcess() throws IllegalAccessException {
 		MapsInitializer.setNetworkEnable(false);
+		for (Class<?> c : new Class<?>[] { SPUtils.class, DesSearchHistoryUtil.class, DownLoadUtils.class, DownLoader.class,
+				AddImpDialogUtil.class, EuDialogBuilder.class, MessageDialogUtil.class, ShareDialogUtil.class,
+				SelectPicDialogUtil.class, ProgressDialogUtil.class, MoreDialogUtil.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 	}
 
 	protected static BaseApplication app() {
