@@ -64,6 +64,7 @@ public class CountryTravelNotesActivity extends BaseActivity implements AbsListV
 		travelNotesList.addFooterView(footView, null, false);
 		travelNotesList.setAdapter(adapter);
 		travelNotesList.removeFooterView(footView);
+		travelNotesList.setOnScrollListener(this);
 	}
 
 	public void onResume() {
