@@ -86,8 +86,8 @@ public class CountryPageTest extends AppTestBase {
 		assertNull(cityList.getAdapter().getView(0, null, cityList).findViewById(R.id.name_en));
 	}
 
-	/** Waits for the first page, then scrolls to the list's end by touch so the next page loads. */
-	private static void pageThrough(ListView list, int total) {
+	/** Waits for the first page, then scrolls to the list's end by touch so the next page loads (CityPageTest uses it too). */
+	public static void pageThrough(ListView list, int total) {
 		waitFor(() -> list.getCount() == 10);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.setSelection(9);
@@ -109,7 +109,7 @@ public class CountryPageTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String rowText(ListView list, int row, int id) {
+	public static String rowText(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 }
