@@ -96,7 +96,7 @@ public class CountryPageTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 150, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 150, 0));
-		waitFor(() -> list.getCount() == total);
+		waitFor(() -> list.getCount() == total && list.getFooterViewsCount() == 0);
 	}
 
 	private static void assertStarted(Activity from, Class<?> target, String id) {
