@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
@@ -59,9 +60,23 @@ public class DestinationTabTest extends AppTestBase {
 		assertOpened(dest, DestinationSearchActivity.class, "null null");
 	}
 
-	private static void tap(View adapterView, int position) {
+	/** A tap on the row or cell at that position. */
+	static void tap(View adapterView, int position) {
 		AdapterView<?> grid = (AdapterView<?>) adapterView;
 		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	/** The rows an adapter view holds, without its header, footer and padding cells. */
+	static int rows(AdapterView<?> list) {
+		return ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Taps the view that opens a choice popup and returns the popup's list, laid out. */
+	static View popup(Activity screen, int opener) {
+		screen.findViewById(opener).performClick();
+		View list = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_list);
+		settle();
+		return list;
 	}
 
 	/** The activity last started from the given one, its "id" and "name" extras. */

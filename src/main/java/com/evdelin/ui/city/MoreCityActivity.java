@@ -35,6 +35,7 @@ import com.evdelin.response.city.CityListResponse;
 import com.evdelin.response.city.EuropeCountryResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.DestinationSearchActivity;
+import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.widget.CityAttrSortWindow;
@@ -262,6 +263,11 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 		case R.id.title_right:
 			Intent intent = new Intent(this, DestinationSearchActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.download_btn:
+			Intent guides = new Intent(this, StategeInfoListActivity.class);
+			guides.putExtra("id", response.getCityes().get((Integer) view.getTag()).getId());
+			startActivity(guides);
 			break;
 		case R.id.country_select_layout:
 			// Filter windows do not open while a request is running, so the filter cannot change
