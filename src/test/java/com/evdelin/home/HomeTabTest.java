@@ -89,7 +89,7 @@ public class HomeTabTest extends AppTestBase {
 	public void bannersFlowAreKeptForTheNextStartAndAPullReloads() {
 		HomeActivity home = startHome();
 		ViewFlow flow = (ViewFlow) home.findViewById(R.id.viewflow);
-		waitFor(() -> flow.getAdapter() != null);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null); // loaded: the shake screen opens
 		String first = shownBanner(flow);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertNotEquals(first, shownBanner(flow));
@@ -103,6 +103,7 @@ public class HomeTabTest extends AppTestBase {
 			HomeActivity next = startHome();
 			ViewFlow nextFlow = (ViewFlow) next.findViewById(R.id.viewflow);
 			assertEquals(first, shownBanner(nextFlow));
+			assertEquals(View.VISIBLE, next.findViewById(R.id.rec_image).getVisibility());
 			View content = next.findViewById(R.id.content_view);
 			pull(content);
 			assertEquals("正在加载.....", lastToast());
