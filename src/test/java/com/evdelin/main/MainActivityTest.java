@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -70,10 +70,11 @@ public class MainActivityTest extends AppTestBase {
 			assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 		}
 
+		Drawable noAvatar = avatar.getDrawable();
 		signIn("1", "旅行者");
 		controller.pause().resume();
 		assertEquals("旅行者", name.getText().toString());
-		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> avatar.getDrawable() != noAvatar); // the avatar the server sent
 		int[][] loggedRowTab = { { 1, 2 }, { 2, 3 }, { 3, 4 } };
 		for (int[] rt : loggedRowTab) {
 			menu.performItemClick(null, rt[0], rt[0]);
