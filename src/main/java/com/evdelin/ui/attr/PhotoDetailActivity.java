@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -81,9 +82,17 @@ public class PhotoDetailActivity extends BaseActivity implements ViewFlow.ViewSw
         };
         nameView.setText(title);
         photoViews.setAdapter(adapter);
-        // The flow opens on the image the user tapped in the grid.
-        photoViews.setSelection(position);
+        // The flow opens on the image the user tapped in the grid; the listener comes first so it
+        // hears that switch.
         photoViews.setOnViewSwitchListener(this);
+        photoViews.setSelection(position);
+        // The flow takes every touch on the photo and reports a tap as an item click.
+        photoViews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                finish();
+            }
+        });
     }
 
     @OnClick(R.id.save_btn)
@@ -100,7 +109,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewFlow.ViewSw
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // All touches go to the gesture detector, so a single tap anywhere closes the viewer.
+        // Touches the views leave go to the gesture detector, so a single tap there closes the viewer.
         return mGesture.onTouchEvent(event);
     }
 
