@@ -48,7 +48,6 @@ public class AttrDetailTest extends AppTestBase {
 
 	@Test
 	public void attractionPageShowsItsDetailDistanceAndMapAndItsMenuLeadsOn() {
-		app().setUserInfo(null); // SPUtils keeps the first test's prefs, with any sign-in
 		app().setLocationInfo(new LocationInfo(48.8606, 2.3376));
 		AttrDetailaActivity a = open("1003", "巴黎圣母院");
 		assertEquals("巴黎圣母院", text(a, R.id.title_center));

@@ -34,7 +34,6 @@ public class DestCommentsTest extends AppTestBase {
 
 	@Test
 	public void commentsArePagedAndANewOneReloadsTheListFromPageOne() {
-		app().setUserInfo(null); // SPUtils keeps the first test's prefs, with any sign-in
 		int total = 0;
 		for (JSONObject c : StandInServer.destComments())
 			total += "101".equals(c.optString("dest_id")) ? 1 : 0;

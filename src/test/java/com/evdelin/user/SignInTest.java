@@ -32,7 +32,6 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void signInFromTheMenuHeaderSavesTheUserAndShowsTheNickname() {
-		app().setUserInfo(null);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.findViewById(R.id.user_ico).performClick();
@@ -63,7 +62,6 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void registerChecksInOrderThenMakesAnAccountThatSignsIn() {
-		app().setUserInfo(null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.register_btn).performClick();
 		RegisterActivity reg = follow(login);
