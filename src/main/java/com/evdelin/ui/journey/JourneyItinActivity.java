@@ -405,6 +405,7 @@ public class JourneyItinActivity extends BaseActivity implements View.OnClickLis
 			}
 			// 选择后更改头部的城市名称
 			cityNameView.setText(itinItem.getCities().get(0).getName_ch());
+			simpleItinList.setVisibility(View.VISIBLE);
 		} else {
 			currentDay = position + 1;
 			daySelect.setEnabled(false);
