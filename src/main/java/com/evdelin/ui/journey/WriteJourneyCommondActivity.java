@@ -96,6 +96,7 @@ public class WriteJourneyCommondActivity extends BaseActivity {
 				case 2:
 					ProgressDialogUtil.getInstance().diamiss();
 					reportBtn.setEnabled(true);
+					commondInputEdit.setEnabled(true);
 					if (response.IS_SUCCESS) {
 						Toast.makeText(WriteJourneyCommondActivity.this, "发表评论成功!", Toast.LENGTH_SHORT).show();
 						setResult(1);
