@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.TabHost;
@@ -28,6 +29,7 @@ import com.evdelin.util.ShareDialogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -69,9 +72,19 @@ public abstract class AppTestBase {
 		StandInServer.start();
 	}
 
-	/** Robolectric keeps static fields from test to test; the app's singletons start anew, as in a new process. */
+	/** The SD card: the app's static final paths on it (DownLoadUtils, DownLoaderProvider, Global) are taken once. */
+	private static Path sdCard;
+
+	/**
+	 * Robolectric keeps static fields from test to test; the app's singletons start anew, as in a new process.
+	 * It gives each test a new external storage directory, where a device keeps one SD card.
+	 */
 	@Before
 	public void newProcess() throws IllegalAccessException {
+		if (sdCard == null) {
+			sdCard = Environment.getExternalStorageDirectory().toPath();
+		}
+		ShadowEnvironment.setExternalStorageDirectory(sdCard);
 		MapsInitializer.setNetworkEnable(false);
 		for (Class<?> c : new Class<?>[] { SPUtils.class, DesSearchHistoryUtil.class, DownLoadUtils.class, DownLoader.class,
 				AddImpDialogUtil.class, EuDialogBuilder.class, MessageDialogUtil.class, ShareDialogUtil.class,
