@@ -20,9 +20,13 @@ public class CrashHandlerTest extends AppTestBase {
 
 	/** The app on a device whose SD card is mounted, where the log is a file. */
 	public static class WithSdCard extends BaseApplication {
+		/** Where the app started, before AppTestBase points the test back at the run's SD card. */
+		static File sdCard;
+
 		@Override
 		public void onCreate() {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			sdCard = Environment.getExternalStorageDirectory();
 			super.onCreate();
 		}
 	}
@@ -34,7 +38,7 @@ public class CrashHandlerTest extends AppTestBase {
 		}, "worker");
 		worker.start();
 		worker.join();
-		File log = new File(Environment.getExternalStorageDirectory(), "europ_log4j.log");
+		File log = new File(WithSdCard.sdCard, "europ_log4j.log");
 		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("uncaught exception in thread worker") && text.contains("IllegalStateException: worker broke"));
 	}
