@@ -189,10 +189,15 @@ public class DownLoadService extends Service {
 		}
 
 		/**
+		 * A known id pauses the mapped instance, the one downloading, as startTask reuses it.
 		 * Only changes the in-memory state. Nothing is written to the database here.
 		 */
 		public void pauseTask(DownLoadTask task) {
 			task.mState = 2;
+			if (task.mTaskId != -1 && mMap.containsKey(task.mTaskId)) {
+				task = mMap.get(task.mTaskId);
+				task.mState = 2;
+			}
 			task.remove();
 		}
 

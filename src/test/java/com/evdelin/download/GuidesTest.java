@@ -30,9 +30,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,7 +149,40 @@ public class GuidesTest extends AppTestBase {
 		assertEquals("已暂停", text(row, R.id.state));
 		assertEquals(100 * 100 / full.length + "%", text(row, R.id.progress_text));
 
-		row.findViewById(R.id.action_btn).performClick();
+		// the server's reply waits until let go, so the resumed download is in progress when paused
+		CountDownLatch answer = new CountDownLatch(1);
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				try {
+					answer.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		DownLoadTask running = app().getDownLoadManager().getTask(stopped.mTaskId);
+		try {
+			row.findViewById(R.id.action_btn).performClick();
+			waitFor(() -> running.mState == DownLoadTask.State.OnStart);
+			row(list, 0).findViewById(R.id.action_btn).performClick();
+		} finally {
+			answer.countDown();
+			ProxySelector.setDefault(before);
+		}
+		waitFor(() -> running.getmFuture() == null);
+		settle();
+		assertEquals(DownLoadTask.State.OnPause, record("paris_museums.pdf", "2").mState);
+		assertEquals(100, pdf.length());
+		assertEquals("已暂停", text(row(list, 0), R.id.state));
+
+		row(list, 0).findViewById(R.id.action_btn).performClick();
 		waitFor(() -> "已完成".equals(text(row(list, 0), R.id.state)));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.action_btn).getVisibility());
 		assertArrayEquals(full, Files.readAllBytes(pdf.toPath()));
