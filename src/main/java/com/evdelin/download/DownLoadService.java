@@ -172,12 +172,17 @@ public class DownLoadService extends Service {
 		}
 
 		/**
-		 * Does nothing when the URL is empty. Otherwise it deletes the file at mPath/mName and
+		 * Does nothing when the URL is empty. Otherwise a known id stops the mapped instance, the
+		 * one downloading, as pauseTask does; then it deletes the file at mPath/mName and
 		 * removes the task from both the map and the database, matching the database row by URL.
 		 */
 		public void removeTask(DownLoadTask task) {
 			if (!TextUtils.isEmpty(task.mUrl)) {
 				task.mState = 5;
+				if (task.mTaskId != -1 && mMap.containsKey(task.mTaskId)) {
+					task = mMap.get(task.mTaskId);
+					task.mState = 5;
+				}
 				File file = new File(task.mPath, task.mName);
 				if (file.exists()) {
 					file.delete();

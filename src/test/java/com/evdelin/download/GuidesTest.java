@@ -131,6 +131,12 @@ public class GuidesTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(pdf)) {
 			out.write(Arrays.copyOf(full, 100));
 		}
+		// and her France guide waits, not yet begun
+		info.setDownload_url(GUIDE + "france.pdf");
+		DownLoadTask waiting = DownLoadUtils.getAppDownLoadTask(info, "2");
+		DownLoadDbUtil.insertTask(resolver, waiting);
+		DownLoadDbUtil.updateDownloadTask(resolver, waiting);
+		File france = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "france.pdf");
 		bindDownloadService();
 
 		StategeInfoListActivity guides = guidesOf("101");
@@ -143,13 +149,14 @@ public class GuidesTest extends AppTestBase {
 		UserStategeActivity mine = follow(guides);
 
 		ListView list = (ListView) mine.findViewById(R.id.statege_list);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		View row = row(list, 0);
 		assertEquals("巴黎博物馆攻略", text(row, R.id.name));
 		assertEquals("已暂停", text(row, R.id.state));
 		assertEquals(100 * 100 / full.length + "%", text(row, R.id.progress_text));
 
-		// the server's reply waits until let go, so the resumed download is in progress when paused
+		// the server's replies wait until let go, so the resumed downloads are in progress when
+		// one is paused and the other deleted
 		CountDownLatch answer = new CountDownLatch(1);
 		ProxySelector before = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
@@ -168,16 +175,25 @@ public class GuidesTest extends AppTestBase {
 			}
 		});
 		DownLoadTask running = app().getDownLoadManager().getTask(stopped.mTaskId);
+		DownLoadTask deleted = app().getDownLoadManager().getTask(waiting.mTaskId);
 		try {
 			row.findViewById(R.id.action_btn).performClick();
 			waitFor(() -> running.mState == DownLoadTask.State.OnStart);
 			row(list, 0).findViewById(R.id.action_btn).performClick();
+			row(list, 1).findViewById(R.id.action_btn).performClick();
+			waitFor(() -> deleted.mState == DownLoadTask.State.OnStart);
+			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+			ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
 		} finally {
 			answer.countDown();
 			ProxySelector.setDefault(before);
 		}
-		waitFor(() -> running.getmFuture() == null);
+		waitFor(() -> running.getmFuture() == null && deleted.isCancelled());
 		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertNull(record("france.pdf", "2"));
+		// deleted before its reply came, the stopped download may only leave an empty file
+		assertEquals(0, france.length());
 		assertEquals(DownLoadTask.State.OnPause, record("paris_museums.pdf", "2").mState);
 		assertEquals(100, pdf.length());
 		assertEquals("已暂停", text(row(list, 0), R.id.state));
