@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -32,10 +30,6 @@ public class AttrDetailTest extends AppTestBase {
 		AttrDetailaActivity a = Robolectric.buildActivity(AttrDetailaActivity.class, intent).setup().get();
 		waitFor(() -> text(a, R.id.attr_name).length() > 0);
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the more menu and picks an item, returning what it started (or null). */

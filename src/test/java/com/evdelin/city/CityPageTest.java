@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
@@ -107,13 +106,5 @@ public class CityPageTest extends AppTestBase {
 		Dialog message = ShadowDialog.getLatestDialog();
 		assertEquals(title, text(message, R.id.title));
 		message.findViewById(R.id.single_btn).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }

@@ -105,10 +105,6 @@ public class CountryPageTest extends AppTestBase {
 		assertEquals(id, started.getStringExtra("id"));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	public static String rowText(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}

@@ -28,10 +28,6 @@ import server.StandInServer;
 
 public class DestCommentsTest extends AppTestBase {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void commentsArePagedAndANewOneReloadsTheListFromPageOne() {
 		int total = 0;

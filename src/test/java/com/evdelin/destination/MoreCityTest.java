@@ -54,10 +54,6 @@ public class MoreCityTest extends AppTestBase {
 		assertOpened(more, StategeInfoListActivity.class, "124 null");
 	}
 
-	private static String text(MoreCityActivity more, int id) {
-		return ((TextView) more.findViewById(id)).getText().toString();
-	}
-
 	private static String names(ViewGroup list, int id, int count) {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < count; i++) {

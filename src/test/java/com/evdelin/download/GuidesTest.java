@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
@@ -30,17 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +52,6 @@ public class GuidesTest extends AppTestBase {
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, int position) {
@@ -157,23 +145,9 @@ public class GuidesTest extends AppTestBase {
 
 		// the server's replies wait until let go, so the resumed downloads are in progress when
 		// one is paused and the other deleted
-		CountDownLatch answer = new CountDownLatch(1);
+		SlowNetwork slow = new SlowNetwork();
 		ProxySelector before = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				try {
-					answer.await(20, TimeUnit.SECONDS);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		ProxySelector.setDefault(slow);
 		DownLoadTask running = app().getDownLoadManager().getTask(stopped.mTaskId);
 		DownLoadTask deleted = app().getDownLoadManager().getTask(waiting.mTaskId);
 		try {
@@ -185,7 +159,7 @@ public class GuidesTest extends AppTestBase {
 			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 			ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
 		} finally {
-			answer.countDown();
+			slow.answer.countDown();
 			ProxySelector.setDefault(before);
 		}
 		waitFor(() -> running.getmFuture() == null && deleted.isCancelled());

@@ -31,40 +31,13 @@ import com.evdelin.ui.user.ShakeActivity;
 import com.evdelin.util.SPUtils;
 import com.evdelin.widget.viewflow.ViewFlow;
 
-import java.io.IOException;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class HomeTabTest extends AppTestBase {
-
-	/** Holds every request until the server is let answer. */
-	private static class SlowNetwork extends ProxySelector {
-		final CountDownLatch answer = new CountDownLatch(1);
-
-		@Override
-		public List<Proxy> select(URI uri) {
-			try {
-				answer.await(20, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return Collections.singletonList(Proxy.NO_PROXY);
-		}
-
-		@Override
-		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-		}
-	}
 
 	private static HomeActivity startHome() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
@@ -61,14 +60,6 @@ public class UserDataTest extends AppTestBase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes(UTF_8));
 		return new String(c.getInputStream().readAllBytes(), UTF_8);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	/** Width of the avatar's bitmap, 108 for the server's generated avatar. */
