@@ -95,7 +95,7 @@ public class StandInServer {
 		return copy(destErrors);
 	}
 
-	/** The destination comments, newest first: {dest_id, uid, date, rating, content, imps (a JSONArray)}. */
+	/** The destination comments, newest first: {dest_id, uid, date, rating (1 to 5 stars), content, imps (a JSONArray)}. */
 	public static List<JSONObject> destComments() {
 		return copy(destComments);
 	}
@@ -403,7 +403,7 @@ public class StandInServer {
 			int rating = (int) dbl(p.get("rating"));
 			if (user == null || place(dest) == null)
 				return fail(user == null ? "请先登录" : "没有该地点");
-			if (content.isEmpty() || rating < 1 || rating > 10)
+			if (content.isEmpty() || rating < 1 || rating > 5)
 				return fail("请评分并填写点评内容");
 			destComments.add(0, o("dest_id", dest, "uid", uid, "date", today(), "rating", rating, "content", content, "imps",
 					new JSONArray(p.getOrDefault("imps", "[]"))));
@@ -473,9 +473,10 @@ public class StandInServer {
 					if (picked.isEmpty() && !l.isEmpty())
 						picked.add(l.get((day - start) % l.size()));
 					JSONArray as = new JSONArray();
+					// the itinerary's star bars take the rating on their 5-star scale, a whole number
 					for (JSONObject a : picked)
 						as.put(o("attr_id", s(a, "id"), "name_ch", s(a, "name"), "name_en", s(a, "en"), "brief", s(a, "brief"), "traffic", traffic(a),
-								"rating", s(a, "rating"), "logo", logo(a), "lat", s(a, "lat"), "lng", s(a, "lng")));
+								"rating", "" + a.optInt("rating") / 2, "logo", logo(a), "lat", s(a, "lat"), "lng", s(a, "lng")));
 					return ok(o("itin_count", days(j), "attr_count", as.length(), "attrs", as, "cities",
 							new JSONArray().put(o("name_ch", s(c, "name"), "name_en", s(c, "en"))), "share", share(j)));
 				}

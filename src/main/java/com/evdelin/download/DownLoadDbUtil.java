@@ -46,8 +46,12 @@ public class DownLoadDbUtil {
 		ContentValues value = getDownloadTaskContentValues(task);
 		Uri uri = resolver.insert(DownLoadTask.CONTENT_URI, value);
 		// On a null insert result the id is -1, and that -1 is also written into task.mTaskId.
+		// The new row keeps the id it was given at once, so the task can be found by it.
 		int id = uri != null ? (int) ContentUris.parseId(uri) : -1;
 		task.mTaskId = id;
+		ContentValues idValue = new ContentValues();
+		idValue.put("TASK_ID", id);
+		resolver.update(DownLoadTask.CONTENT_URI, idValue, "ROWID=?", new String[] { String.valueOf(id) });
 		return id;
 	}
 

@@ -19,6 +19,8 @@ import com.evdelin.ui.destination.DestinationCommondListActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,10 +32,11 @@ public class DestCommentsTest extends AppTestBase {
 
 	@Test
 	public void commentsArePagedAndANewOneReloadsTheListFromPageOne() {
-		int total = 0;
+		List<Integer> ratings = new ArrayList<>();
 		for (JSONObject c : StandInServer.destComments())
-			total += "101".equals(c.optString("dest_id")) ? 1 : 0;
-		int all = total;
+			if ("101".equals(c.optString("dest_id")))
+				ratings.add(c.optInt("rating"));
+		int all = ratings.size();
 		Intent intent = new Intent(app(), DestinationCommondListActivity.class).putExtra("id", "101").putExtra("name", "巴黎");
 		DestinationCommondListActivity a = Robolectric.buildActivity(DestinationCommondListActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.commond_list);
@@ -41,7 +44,10 @@ public class DestCommentsTest extends AppTestBase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("巴黎", ((TextView) a.findViewById(R.id.title_center)).getText().toString());
 		assertTrue(text(row, R.id.user_name).length() > 0 && text(row, R.id.comment_date).matches("\\d{4}-\\d\\d-\\d\\d"));
-		assertTrue(text(row, R.id.content).length() > 0 && ((RatingBar) row.findViewById(R.id.commond_rate)).getRating() > 0);
+		assertTrue(text(row, R.id.content).length() > 0);
+		// each comment shows the stars it was given
+		for (int i = 0; i < 10; i++)
+			assertEquals((float) ratings.get(i), ((RatingBar) list.getAdapter().getView(i, null, list).findViewById(R.id.commond_rate)).getRating(), 0);
 
 		list.smoothScrollToPosition(9);
 		for (int i = 0; i < 100 && list.getAdapter().getCount() == 10; i++) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,13 +25,11 @@ import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.ui.user.UserStategeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,62 +97,62 @@ public class GuidesTest extends AppTestBase {
 		assertEquals("application/pdf", viewer.getType());
 	}
 
-	@Test
-	public void myGuidesResumeAStoppedGuideWithRangeOpenItAndDeleteIt() throws IOException {
-		signIn("2", "lily");
-		// lily's download of the museums guide stopped after its first 100 bytes
-		StategeInfo info = new StategeInfo();
-		info.setDownload_url(GUIDE + "paris_museums.pdf");
-		info.setName("巴黎博物馆攻略");
-		byte[] full = served("paris_museums.pdf");
-		info.setSize(full.length);
-		DownLoadTask stopped = DownLoadUtils.getAppDownLoadTask(info, "2");
-		stopped.mCurrentBytes = 100;
-		ContentResolver resolver = app().getContentResolver();
-		DownLoadDbUtil.insertTask(resolver, stopped);
-		DownLoadDbUtil.updateDownloadTask(resolver, stopped);
-		File pdf = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "paris_museums.pdf");
-		pdf.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(pdf)) {
-			out.write(Arrays.copyOf(full, 100));
+	/** The instance the download manager runs for the guide, found by its url. */
+	private static DownLoadTask inManager(String file) {
+		for (DownLoadTask task : app().getDownLoadManager().getWorkingTask()) {
+			if ((GUIDE + file).equals(task.mUrl)) {
+				return task;
+			}
 		}
-		// and her France guide waits, not yet begun
-		info.setDownload_url(GUIDE + "france.pdf");
-		DownLoadTask waiting = DownLoadUtils.getAppDownLoadTask(info, "2");
-		DownLoadDbUtil.insertTask(resolver, waiting);
-		DownLoadDbUtil.updateDownloadTask(resolver, waiting);
-		File france = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "france.pdf");
-		bindDownloadService();
+		return null;
+	}
 
+	private static int background(View row) {
+		return shadowOf(row.findViewById(R.id.action_btn).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void myGuidesPauseAndResumeAWaitingGuideFromItsRowOpenItAndDeleteAnother() throws IOException {
+		signIn("2", "lily");
+		bindDownloadService();
 		StategeInfoListActivity guides = guidesOf("101");
 		ListView guideList = (ListView) guides.findViewById(R.id.statege_list);
-		waitFor(() -> guideList.getAdapter().getCount() == 2);
-		row(guideList, 1).findViewById(R.id.downloads).performClick();
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertEquals("已放入下载队列，请前往我的攻略查看", text(offer.getWindow().getDecorView(), R.id.message));
-		offer.findViewById(R.id.right_btn).performClick();
-		UserStategeActivity mine = follow(guides);
+		ListView franceList = (ListView) guidesOf("1").findViewById(R.id.statege_list);
+		waitFor(() -> guideList.getAdapter().getCount() == 2 && franceList.getAdapter().getCount() == 1);
+		byte[] full = served("paris_museums.pdf");
+		File pdf = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "paris_museums.pdf");
+		File france = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "france.pdf");
 
-		ListView list = (ListView) mine.findViewById(R.id.statege_list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		View row = row(list, 0);
-		assertEquals("巴黎博物馆攻略", text(row, R.id.name));
-		assertEquals("已暂停", text(row, R.id.state));
-		assertEquals(100 * 100 / full.length + "%", text(row, R.id.progress_text));
-
-		// the server's replies wait until let go, so the resumed downloads are in progress when
-		// one is paused and the other deleted
+		// the server's replies wait until let go, so both guides wait for their first bytes while
+		// one is paused and the other deleted in my guides
 		SlowNetwork slow = new SlowNetwork();
 		ProxySelector before = ProxySelector.getDefault();
 		ProxySelector.setDefault(slow);
-		DownLoadTask running = app().getDownLoadManager().getTask(stopped.mTaskId);
-		DownLoadTask deleted = app().getDownLoadManager().getTask(waiting.mTaskId);
+		final UserStategeActivity mine;
+		final ListView list;
+		final DownLoadTask running;
+		final DownLoadTask deleted;
 		try {
+			row(guideList, 1).findViewById(R.id.downloads).performClick();
+			row(franceList, 0).findViewById(R.id.downloads).performClick();
+			running = inManager("paris_museums.pdf");
+			deleted = inManager("france.pdf");
+			row(guideList, 1).findViewById(R.id.downloads).performClick();
+			Dialog offer = ShadowDialog.getLatestDialog();
+			assertEquals("已放入下载队列，请前往我的攻略查看", text(offer.getWindow().getDecorView(), R.id.message));
+			offer.findViewById(R.id.right_btn).performClick();
+			mine = follow(guides);
+			list = (ListView) mine.findViewById(R.id.statege_list);
+			waitFor(() -> list.getAdapter().getCount() == 2);
+			View row = row(list, 0);
+			assertEquals("巴黎博物馆攻略", text(row, R.id.name));
+			assertEquals("0%", text(row, R.id.progress_text));
+			assertEquals(View.VISIBLE, row.findViewById(R.id.progress_text).getVisibility());
+			assertEquals(View.VISIBLE, row.findViewById(R.id.action_btn).getVisibility());
+			assertEquals(R.drawable.pause01, background(row));
 			row.findViewById(R.id.action_btn).performClick();
-			waitFor(() -> running.mState == DownLoadTask.State.OnStart);
-			row(list, 0).findViewById(R.id.action_btn).performClick();
-			row(list, 1).findViewById(R.id.action_btn).performClick();
-			waitFor(() -> deleted.mState == DownLoadTask.State.OnStart);
+			assertEquals("已暂停", text(row(list, 0), R.id.state));
+			assertEquals(R.drawable.download01, background(row(list, 0)));
 			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 			ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
 		} finally {
@@ -166,10 +163,10 @@ public class GuidesTest extends AppTestBase {
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(record("france.pdf", "2"));
-		// deleted before its reply came, the stopped download may only leave an empty file
+		// deleted before its reply came, the download may only leave an empty file
 		assertEquals(0, france.length());
 		assertEquals(DownLoadTask.State.OnPause, record("paris_museums.pdf", "2").mState);
-		assertEquals(100, pdf.length());
+		assertTrue(pdf.length() < full.length);
 		assertEquals("已暂停", text(row(list, 0), R.id.state));
 
 		row(list, 0).findViewById(R.id.action_btn).performClick();

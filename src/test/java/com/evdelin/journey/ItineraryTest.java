@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -34,6 +35,8 @@ public class ItineraryTest extends AppTestBase {
 		waitFor(() -> list.getVisibility() == View.VISIBLE && "尼斯".equals(city.getText().toString()));
 		assertEquals("第6日", ((TextView) itin.findViewById(R.id.data_select)).getText().toString());
 		assertEquals("尼斯城堡山", first(list));
+		// rated 8, it shows the 4 stars of its own page
+		assertEquals(4f, ((RatingBar) list.getAdapter().getView(0, null, list).findViewById(R.id.rating)).getRating(), 0);
 		pickDay(itin, 1);
 		assertEquals("巴黎 埃菲尔铁塔", city.getText() + " " + first(list));
 		list.performItemClick(null, 1, 1);

@@ -1,6 +1,7 @@
 package com.evdelin.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -8,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
@@ -46,6 +48,9 @@ public class JourneysTabTest extends AppTestBase {
 		ListView list = (ListView) official.findViewById(R.id.journey_list);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("法国浪漫7日游", name(list, 0));
+		// the chosen sort's label has room for its whole line
+		TextView label = (TextView) ((Spinner) official.findViewById(R.id.sort_select)).getSelectedView().findViewById(R.id.sort_des);
+		assertTrue(label.getHeight() >= label.getLineHeight());
 		((Spinner) official.findViewById(R.id.sort_select)).setSelection(2);
 		waitFor(() -> list.getAdapter().getCount() == 10 && "欧洲全景16日".equals(name(list, 0)));
 		drag(list, 300, 0, 8);

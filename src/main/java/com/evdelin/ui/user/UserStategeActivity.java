@@ -136,19 +136,18 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 		    	helper.setTextString(R.id.state, item.getmState());
 		    	Log.d("UserStategeActivity", " - " + item.getmTotalBytes() + " - " + item.getmCurrentBytes());
 		    	
-		    	// A finished item shows the action button instead of a percentage. If both byte
-		    	// counts are 0, the item is also treated as finished, which keeps the division
-		    	// below from running with a zero total.
+		    	// Every item shows the action button for its state; an unfinished one also shows
+		    	// its percentage beside it. If both byte counts are 0, the item is treated as
+		    	// finished, which keeps the division below from running with a zero total.
+		    	helper.setVisible(R.id.action_btn, true);
+		    	helper.setBtnBg(R.id.action_btn, item.mState);
 		    	if ( item.getmCurrentBytes() == item.getmTotalBytes() ) {
 		    		helper.setVisible(R.id.progress_text, false);
-		    		helper.setVisible(R.id.action_btn, true);
-		    		helper.setBtnBg(R.id.action_btn, item.mState);
 		    	} else {
 		    		helper.setVisible(R.id.progress_text, true);
 			    	// Integer math rounds down. For example, 512 of 2048 bytes gives 51200/2048 =
 			    	// 25%.
 			    	helper.setText(R.id.progress_text, (item.getmCurrentBytes() * 100)/item.getmTotalBytes() + "%");
-		    		helper.setVisible(R.id.action_btn, false);
 				}
 		    	
 		    	// Bytes to megabytes with one decimal. For example, 3,670,016 bytes is 3.5 and
