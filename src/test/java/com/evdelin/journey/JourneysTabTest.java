@@ -21,12 +21,14 @@ import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.HttpURLConnection;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class JourneysTabTest extends AppTestBase {
 
@@ -53,8 +55,23 @@ public class JourneysTabTest extends AppTestBase {
 		assertTrue(label.getHeight() >= label.getLineHeight());
 		((Spinner) official.findViewById(R.id.sort_select)).setSelection(2);
 		waitFor(() -> list.getAdapter().getCount() == 10 && "欧洲全景16日".equals(name(list, 0)));
-		drag(list, 300, 0, 8);
-		waitFor(() -> list.getAdapter().getCount() == 13);
+		// the next page's reply is held while the screen is left and shown again: one loading footer, gone with the reply
+		SlowNetwork slow = new SlowNetwork();
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(slow);
+		try {
+			drag(list, 300, 0, 8);
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(official);
+			ShadowInstrumentation.getInstrumentation().callActivityOnResume(official);
+			settle();
+			assertEquals(1, list.getFooterViewsCount());
+			slow.answer.countDown();
+			waitFor(() -> !official.getOfficalResponse().isGettingData);
+		} finally {
+			ProxySelector.setDefault(before);
+		}
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(13, list.getAdapter().getCount());
 		assertEquals("巴尔干秘境：波黑4日", name(list, 12));
 		list.performItemClick(null, 1, 1);
 		OfficalJourneyDetailActivity detail = follow(official);

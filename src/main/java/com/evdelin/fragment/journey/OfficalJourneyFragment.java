@@ -186,9 +186,9 @@ public class OfficalJourneyFragment extends BaseFragment implements
 		journeyItems=response.getOfficalJourneyItems();
 		if(journeyItems.size()>0){
 			if(response.isGettingData){
-				// The footer may already be attached from an earlier message; this method does not
-				// check for that.
-				list.addFooterView(footView, null, false);
+				// The footer may already be attached by message 1, so it is added only when absent.
+				if(list.getFooterViewsCount()==0)
+					list.addFooterView(footView, null, false);
 			}else{
 				list.removeFooterView(footView);
 			}
