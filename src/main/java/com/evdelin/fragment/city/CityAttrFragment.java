@@ -158,6 +158,8 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The city screen is a TabActivity, which hosts no fragment itself: it is the host's parent.
+		activity=(CityMainActivity)getActivity().getParent();
 		app=activity.getApp();
 		layoutInflater = LayoutInflater.from(activity);
 		response =activity.getAttrResponse();
@@ -324,7 +326,8 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 		attrItems=response.getSimpleAttrItems();
 		if(attrItems.size()>0){
 			if(response.isGettingData){
-				attrList.addFooterView(footView, null, false);
+				if(attrList.getFooterViewsCount()==0)
+					attrList.addFooterView(footView, null, false);
 			}else{
 				attrList.removeFooterView(footView);
 			}
@@ -344,6 +347,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 		}else{
 			mapView.setVisibility(View.VISIBLE);
 			attrList.setAdapter(mapAdapter);
+			updMarkerView(attrItems);
 		}
 	}
 	

@@ -107,6 +107,8 @@ public class CityDetailFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The city screen is a TabActivity, which hosts no fragment itself: it is the host's parent.
+		activity=(CityMainActivity)getActivity().getParent();
 		detailResponse=activity.getDetailResponse();
 		cityWidth=ScreenUtils.getScreenWidth(activity);
 		// The city image spans the full width at a 1080:569 ratio, e.g. 720 px wide gives 379 px

@@ -50,6 +50,8 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The city screen is a TabActivity, which hosts no fragment itself: it is the host's parent.
+		activity=(CityMainActivity)getActivity().getParent();
 		// The response is shared with the activity, so items and paging state survive this
 		// fragment's view being recreated.
 		response = activity.getTravelNotesResponse();
@@ -95,7 +97,8 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 		
 		if(travelNotesItems.size()>0){
 			if (response.isGettingData) {
-				travelNotesList.addFooterView(footView, null, false);
+				if (travelNotesList.getFooterViewsCount() == 0)
+					travelNotesList.addFooterView(footView, null, false);
 			} else {
 				travelNotesList.removeFooterView(footView);
 			}

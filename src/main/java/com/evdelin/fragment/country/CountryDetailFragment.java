@@ -88,7 +88,8 @@ public class CountryDetailFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		// The country screen is a TabActivity, which hosts no fragment itself: it is the host's parent.
+		activity=(CountryMainActivity)getActivity().getParent();
 		detailResponse = activity.getDetailResponse();
 		countryName = activity.getCountryName();
 		

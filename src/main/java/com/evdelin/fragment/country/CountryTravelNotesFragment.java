@@ -51,6 +51,8 @@ public class CountryTravelNotesFragment extends BaseFragment implements AbsListV
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The country screen is a TabActivity, which hosts no fragment itself: it is the host's parent.
+		activity=(CountryMainActivity)getActivity().getParent();
 		response = activity.getTravelNotesResponse();
 		inflater = LayoutInflater.from(activity);
 	}
@@ -72,6 +74,7 @@ public class CountryTravelNotesFragment extends BaseFragment implements AbsListV
 		travelNotesList.addFooterView(footView, null, false);
 		travelNotesList.setAdapter(adapter);
 		travelNotesList.removeFooterView(footView);
+		travelNotesList.setOnScrollListener(this);
 		return v;
 	}
 
@@ -123,10 +126,10 @@ public class CountryTravelNotesFragment extends BaseFragment implements AbsListV
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 1:
-					// The content is hidden for every request, including later pages, until what 2
-					// reports data.
-					detailLayout.setVisibility(View.GONE);
+					// The content is hidden for the first page until what 2 reports data; later
+					// pages keep the loaded rows shown.
 					if(response.pageNo == 1){
+						detailLayout.setVisibility(View.GONE);
 						ProgressDialogUtil.getInstance().show(activity);
 					}else{
 						travelNotesList.addFooterView(footView, null, false);

@@ -92,6 +92,8 @@ public class CountryVisaFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The country screen is a TabActivity, which hosts no fragment itself: it is the host's parent.
+		activity=(CountryMainActivity)getActivity().getParent();
 		response = activity.getVisaListResponse();
 	}
 	
@@ -131,9 +133,10 @@ public class CountryVisaFragment extends BaseFragment implements
 	public void initViews() {
 		visaItems = response.getCountryVisaItems();
 		if (visaItems.size() > 0) {
-			if (response.isGettingData)
-				countryVisaList.addFooterView(footView, null, false);
-			else
+			if (response.isGettingData) {
+				if (countryVisaList.getFooterViewsCount() == 0)
+					countryVisaList.addFooterView(footView, null, false);
+			} else
 				countryVisaList.removeFooterView(footView);
 			visaAdapter.notifyDataSetChanged();
 			return;
@@ -141,7 +144,7 @@ public class CountryVisaFragment extends BaseFragment implements
 			if(response.IS_SUCCESS)
 				Toast.makeText(activity, "没有查询到相关数据", Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(activity, "没有查询到相关数据", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, response.RETUEN_MSG, Toast.LENGTH_SHORT).show();
 			} else if (!response.getDataEnd && !response.isGettingData) {
 				activity.loadVisaInfos(handler, response);
 			} else if (!response.getDataEnd && response.isGettingData) {

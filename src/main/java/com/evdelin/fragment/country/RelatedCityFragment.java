@@ -107,6 +107,8 @@ public class RelatedCityFragment extends MyMapFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The country screen is a TabActivity, which hosts no fragment itself: it is the host's parent.
+		activity=(CountryMainActivity)getActivity().getParent();
 		response = activity.getRelaedCityResponse();
 		listForm = activity.getListForm();
 		// Thumbnail width is three tenths of the screen and the height keeps a 714 by 376 ratio; a
@@ -210,6 +212,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 		} else {
 			simpleCityList.setAdapter(mapAdapter);
 			mapView.setVisibility(View.VISIBLE);
+			updMarkerView(simpleCityItems);
 		}
 	}
 
