@@ -43,9 +43,12 @@ public class SplashActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// Only message 2, the finished request, is handled; the splash screen shows no
-			// progress dialog.
+			// progress dialog. A reply that comes after the user left the splash opens nothing.
 			switch (msg.what) {
 			case 2:
+				if (isFinishing()) {
+					break;
+				}
 				if (versionResponse.IS_SUCCESS) {
 					versionInfo = versionResponse.getVersionInfo();
 					if (versionInfo != null) {

@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -77,6 +78,24 @@ public class VersionCheckTest extends AppTestBase {
 		settle();
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheReplyOpensNothing() {
+		SlowNetwork slow = new SlowNetwork();
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(slow);
+		try {
+			ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+			splash.get().onBackPressed();
+			splash.pause().stop().destroy();
+			slow.answer.countDown();
+			settle();
+			assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		} finally {
+			slow.answer.countDown();
+			ProxySelector.setDefault(before);
+		}
 	}
 
 	@Test
