@@ -2,6 +2,7 @@ package com.evdelin.city;
 
 import static com.evdelin.country.CountryPageTest.pageThrough;
 import static com.evdelin.country.CountryPageTest.rowText;
+import static com.evdelin.country.CountryPageTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,14 @@ import com.evdelin.model.LocationInfo;
 import com.evdelin.ui.attr.AttrDetailaActivity;
 import com.evdelin.ui.city.CityDetailActivity;
 import com.evdelin.ui.city.CityMainActivity;
+import com.evdelin.ui.city.CityTravelNotesActivity;
 import com.evdelin.ui.destination.CorrectErrorActivity;
 import com.evdelin.ui.destination.DestinationCommondListActivity;
 import com.evdelin.widget.GoDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CityPageTest extends AppTestBase {
@@ -40,8 +43,8 @@ public class CityPageTest extends AppTestBase {
 		assertEquals("巴黎简介", text(detail, R.id.introduce_title));
 
 		main.findViewById(R.id.tjyj_text).performClick();
-		Activity notes = currentTab(main, main.mth);
-		pageThrough((ListView) notes.findViewById(R.id.travelnotes_list), 12);
+		ActivityController<CityTravelNotesActivity> notes = tab(main, main.mth, CityTravelNotesActivity.class);
+		pageThrough((ListView) notes.get().findViewById(R.id.travelnotes_list), 12, notes);
 
 		main.findViewById(R.id.ckjd_text).performClick();
 		Activity attrs = currentTab(main, main.mth);

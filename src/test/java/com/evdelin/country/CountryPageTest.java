@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
@@ -23,11 +24,15 @@ import com.evdelin.ui.WebViewActivity;
 import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.ui.country.CountryDetailActivity;
 import com.evdelin.ui.country.CountryMainActivity;
+import com.evdelin.ui.country.CountryVisaActivity;
 import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 
+import java.net.ProxySelector;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CountryPageTest extends AppTestBase {
 
@@ -52,9 +57,10 @@ public class CountryPageTest extends AppTestBase {
 		assertStarted(main, StategeInfoListActivity.class, "11");
 
 		main.findViewById(R.id.qzgl_text).performClick();
-		Activity visas = currentTab(main, main.mth);
+		ActivityController<CountryVisaActivity> visaTab = tab(main, main.mth, CountryVisaActivity.class);
+		Activity visas = visaTab.get();
 		ListView visaList = (ListView) visas.findViewById(R.id.visa_list);
-		pageThrough(visaList, 12);
+		pageThrough(visaList, 12, visaTab);
 		visaList.performItemClick(null, 11, 11);
 		assertTrue(shadowOf(visas).getNextStartedActivity().getStringExtra("url").startsWith("http"));
 
@@ -88,15 +94,42 @@ public class CountryPageTest extends AppTestBase {
 
 	/** Waits for the first page, then scrolls to the list's end by touch so the next page loads (CityPageTest uses it too). */
 	public static void pageThrough(ListView list, int total) {
+		pageThrough(list, total, null);
+	}
+
+	/** As above; the list shows one loading footer while the server holds the reply, also after the user leaves and returns to the tab twice. */
+	public static void pageThrough(ListView list, int total, ActivityController<?> tab) {
 		waitFor(() -> list.getCount() == 10);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 150, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 150, 0));
+		SlowNetwork slow = new SlowNetwork();
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(slow);
+		try {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 150, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 150, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, list.getFooterViewsCount());
+			if (tab != null) {
+				tab.pause().resume();
+				tab.pause().resume();
+				assertEquals(1, list.getFooterViewsCount());
+			}
+		} finally {
+			slow.answer.countDown();
+			ProxySelector.setDefault(before);
+		}
 		waitFor(() -> list.getCount() == total && list.getFooterViewsCount() == 0);
+	}
+
+	/** The tab host's current tab, built as currentTab does, with its controller so a test can leave and return to it. */
+	public static <T extends Activity> ActivityController<T> tab(Activity tabActivity, TabHost host, Class<T> page) {
+		ActivityController<T> tab = Robolectric.buildActivity(page, shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
+		shadowOf(tab.get()).setParent(tabActivity);
+		return tab.setup();
 	}
 
 	private static void assertStarted(Activity from, Class<?> target, String id) {

@@ -184,11 +184,16 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 	 * means start the first load. Empty and loading means show the progress dialog.
 	 */
 	private void initViews() {
+		// the form the list shows: init() and listFormChnaged set its adapter
+		int shownForm = listForm;
 		listForm = activity.getListForm();
 		attrItems = response.getSimpleAttrItems();
 		if (attrItems.size() > 0) {
+			// The start message may have added the footer already.
 			if (response.isGettingData) {
-				attrList.addFooterView(footView, null, false);
+				if (attrList.getFooterViewsCount() == 0) {
+					attrList.addFooterView(footView, null, false);
+				}
 			} else {
 				attrList.removeFooterView(footView);
 			}
@@ -206,14 +211,16 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 			ProgressDialogUtil.getInstance().show(this);
 		}
 
-		// Re-applying the adapter keeps the visible mode in step with the parent's list form after
-		// returning to this tab.
+		// Re-applying the adapter when the parent's list form changed keeps the visible mode in
+		// step after returning to this tab; the same form keeps the list where the user left it.
 		if (listForm == 0) {
 			mapView.setVisibility(View.GONE);
-			attrList.setAdapter(attrAdapter);
+			if (shownForm != 0)
+				attrList.setAdapter(attrAdapter);
 		} else {
 			mapView.setVisibility(View.VISIBLE);
-			attrList.setAdapter(mapAdapter);
+			if (shownForm != 1)
+				attrList.setAdapter(mapAdapter);
 		}
 
 	}

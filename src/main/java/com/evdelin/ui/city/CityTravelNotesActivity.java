@@ -123,10 +123,12 @@ public class CityTravelNotesActivity extends BaseActivity implements
 	private void initViews() {
 		travelNotesItems = response.getTravelNotesItems();
 		// Existing items mean data was already loaded. Only the footer is synced with a load that
-		// may still be in progress.
+		// may still be in progress; the start message may have added it already.
 		if (travelNotesItems.size() > 0) {
 			if (response.isGettingData) {
-				travelNotesList.addFooterView(footView, null, false);
+				if (travelNotesList.getFooterViewsCount() == 0) {
+					travelNotesList.addFooterView(footView, null, false);
+				}
 			} else {
 				travelNotesList.removeFooterView(footView);
 			}

@@ -97,8 +97,10 @@ public class CountryVisaActivity extends BaseActivity implements
         if (visaItems.size() > 0) {
             if (response.isGettingData) {
                 // The footer is added as not selectable, so item clicks never reach a position
-                // past visaItems.
-                countryVisaList.addFooterView(footView, null, false);
+                // past visaItems. The start message may have added it already.
+                if (countryVisaList.getFooterViewsCount() == 0) {
+                    countryVisaList.addFooterView(footView, null, false);
+                }
             } else {
                 countryVisaList.removeFooterView(footView);
             }
@@ -107,7 +109,7 @@ public class CountryVisaActivity extends BaseActivity implements
             if (response.IS_SUCCESS) { // 如果请求成功
                 Toast.makeText(activity, "没有查询到相关数据", 0).show();
             } else {
-                Toast.makeText(activity, "没有查询到相关数据", 0).show();
+                Toast.makeText(activity, response.RETUEN_MSG, 0).show();
             }
         } else if (!response.getDataEnd && !response.isGettingData) {
             activity.loadVisaInfos(handler, response);
