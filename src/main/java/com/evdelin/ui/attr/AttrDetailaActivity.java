@@ -320,6 +320,9 @@ public class AttrDetailaActivity extends BaseActivity implements
                             this);
                 break;
             case R.id.iamge_num_ico:
+                // The photo list opens only once a detail item has loaded.
+                if (attrDetailItem == null)
+                    break;
                 Intent intent = new Intent(this, PhotoListActivity.class);
                 // The key "url" must match the key PhotoListActivity reads.
                 intent.putStringArrayListExtra("url",

@@ -109,10 +109,10 @@ public class CountryTravelNotesActivity extends BaseActivity implements AbsListV
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 1:
-					detailLayout.setVisibility(View.GONE);
-					// The first page shows a blocking progress dialog. Later pages show the
-					// loading footer at the list end instead.
+					// The first page hides the list and shows a blocking progress dialog. Later
+					// pages show the loading footer at the list end instead.
 					if(response.pageNo == 1){
+						detailLayout.setVisibility(View.GONE);
 						ProgressDialogUtil.getInstance().show(activity);
 					}else {
 						travelNotesList.addFooterView(footView, null, false);
