@@ -85,14 +85,16 @@ public class DownLoadDbUtil {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 		} else {
+			if (cursor != null)
+				cursor.close();
 			// The fallback query drops the USER_ID condition.
 			cursor = resolver.query(DownLoadTask.CONTENT_URI, null, "URL=? AND STATE != '5'", new String[] { String.valueOf(task.mUrl) }, "ROWID ASC");
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
 				downTask = getDownloadTaskByCursor(cursor);
-				if (cursor != null && !cursor.isClosed())
-					cursor.close();
 			}
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 
 		}
 		return downTask;

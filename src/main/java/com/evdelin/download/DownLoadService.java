@@ -252,8 +252,8 @@ public class DownLoadService extends Service {
 		}
 
 		/**
-		 * Switching to mobile pauses running Wi-Fi tasks, and switching to Wi-Fi restarts Wi-Fi
-		 * tasks in state 4. Any other type is only stored.
+		 * Switching to mobile sets running Wi-Fi tasks waiting in state 4, and switching to Wi-Fi
+		 * restarts Wi-Fi tasks in state 4. Any other type is only stored.
 		 */
 		public void changeNetType(int type) {
 			mNetType = type;
@@ -270,7 +270,8 @@ public class DownLoadService extends Service {
 		}
 
 		/**
-		 * Only tasks bound to Wi-Fi are paused. Tasks created for mobile keep running.
+		 * Only tasks bound to Wi-Fi are paused. Tasks created for mobile keep running. A paused
+		 * task waits in state 4, so startWIFI restarts it when Wi-Fi returns.
 		 */
 		private void pauseWIFI() {
 			Collection<DownLoadTask> c = mMap.values();
@@ -280,6 +281,7 @@ public class DownLoadService extends Service {
 				if (task.mNetType == ConnectivityManager.TYPE_WIFI
 						&& task.mState == 1) {
 					pauseTask(task);
+					task.mState = 4;
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -108,7 +109,7 @@ public class DownLoader {
 			this.mHandler = new DownLoadHandler(task,callBack);
 		}
 
-		boolean running = true;
+		volatile boolean running = true;
 
 		@Override
 		public void run() {
@@ -147,6 +148,12 @@ public class DownLoader {
 				if (!isInside(root, file))
 					throw new FileNotFoundException(mTask.getmName());
 				rf = new RandomAccessFile(file, "rw");// r:读取，rw：读取读取并写入
+				// A server that ignores the range sends the whole file, so it is written anew.
+				if (!(conn instanceof HttpURLConnection)
+						|| ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					mTask.setmCurrentBytes(0);
+					rf.setLength(0);
+				}
 
 				// 续传
 				rf.seek(mTask.getmCurrentBytes());// 重要部分，该方法定义指针从下载位置开始写入文件
@@ -218,10 +225,11 @@ public class DownLoader {
 				msg.obj = errorCode;
 				mHandler.sendMessage(msg);
 			} else {
-				// A pause or destroy set by another thread during the loop is kept. Only a run
-				// that ended on its own becomes OnFinish.
+				// A pause, destroy or wait set by another thread during the loop is kept. Only a
+				// run that ended on its own becomes OnFinish.
 				if ((mTask.mState != DownLoadTask.State.OnPause) &&
-						(mTask.mState != DownLoadTask.State.OnDestroy)) {
+						(mTask.mState != DownLoadTask.State.OnDestroy) &&
+						(mTask.mState != DownLoadTask.State.OnPending)) {
 					mTask.mState = DownLoadTask.State.OnFinish;
 				}
 

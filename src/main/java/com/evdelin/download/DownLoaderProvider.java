@@ -104,9 +104,8 @@ public class DownLoaderProvider extends ContentProvider {
 			break;
 		}
 		if (cursor != null) {
-			// Observers of the URI are notified on every successful query, not only when data
-			// changes.
-			getContext().getContentResolver().notifyChange(uri, null);
+			// The cursor is told when the data under the URI changes.
+			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		} else {
 			Log.w(TAG, "no data. URI = " + uri);
 		}
@@ -125,10 +124,13 @@ public class DownLoaderProvider extends ContentProvider {
 					// Each update runs inside its own transaction. If the table is missing,
 					// nothing runs and 0 is returned.
 					dbUtils.beginTransaction();
-					count = dbUtils.getDatabase().update(
-							TableUtils.getTableName(StategeInfo.class), values, selection,
-							selectionArgs);
-					dbUtils.endTransaction();
+					try {
+						count = dbUtils.getDatabase().update(
+								TableUtils.getTableName(StategeInfo.class), values, selection,
+								selectionArgs);
+					} finally {
+						dbUtils.endTransaction();
+					}
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -138,10 +140,13 @@ public class DownLoaderProvider extends ContentProvider {
 			try {
 				if(dbUtils.tableIsExist(DownLoadTask.class)) {
 					dbUtils.beginTransaction();
-					count = dbUtils.getDatabase().update(
-							TableUtils.getTableName(DownLoadTask.class), values, selection,
-							selectionArgs);
-					dbUtils.endTransaction();
+					try {
+						count = dbUtils.getDatabase().update(
+								TableUtils.getTableName(DownLoadTask.class), values, selection,
+								selectionArgs);
+					} finally {
+						dbUtils.endTransaction();
+					}
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -175,6 +180,8 @@ public class DownLoaderProvider extends ContentProvider {
 		default:
 			break;
 		}
+		if (id != -1)
+			getContext().getContentResolver().notifyChange(uri, null);
 		return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 	}
 

@@ -11,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,12 +34,14 @@ import java.io.InputStream;
 import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * A place's guides and my guides. The download records live in one database for the whole run,
@@ -66,7 +72,11 @@ public class GuidesTest extends AppTestBase {
 	}
 
 	private static byte[] served(String file) throws IOException {
-		try (InputStream in = new URL(GUIDE + file).openStream()) {
+		return fetched(GUIDE + file);
+	}
+
+	private static byte[] fetched(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
 	}
@@ -205,5 +215,71 @@ public class GuidesTest extends AppTestBase {
 		assertSame(tasks[0], manager.getTask(ids[0]));
 		assertSame(tasks[1], manager.getTask(ids[1]));
 		waitFor(() -> record("rome.pdf", "1").mState == 3 && record("prague.pdf", "1").mState == 3);
+	}
+
+	/** The device moves to the given connected network, as Android tells the app. */
+	private static void network(int type) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aWifiGuideStoppedByAMoveToMobileGoesOnWhenWifiReturns() throws IOException {
+		bindDownloadService();
+		StategeInfo info = new StategeInfo();
+		info.setDownload_url(GUIDE + "bosnia.pdf");
+		DownLoadTask task = DownLoadUtils.getAppDownLoadTask(info, "3");
+		task.mNetType = ConnectivityManager.TYPE_WIFI;
+		SlowNetwork slow = new SlowNetwork();
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(slow);
+		try {
+			app().getDownLoadManager().startTask(task);
+			waitFor(() -> task.mState == DownLoadTask.State.OnStart);
+			network(ConnectivityManager.TYPE_MOBILE);
+		} finally {
+			slow.answer.countDown();
+			ProxySelector.setDefault(before);
+		}
+		settle();
+		network(ConnectivityManager.TYPE_WIFI);
+		waitFor(() -> task.mState == DownLoadTask.State.OnFinish);
+		assertArrayEquals(served("bosnia.pdf"), Files.readAllBytes(new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "bosnia.pdf").toPath()));
+	}
+
+	@Test
+	public void aResumedDownloadThatTheServerSendsWholeKeepsOnlyTheWholeFile() throws IOException {
+		bindDownloadService();
+		// the server's images answer a range with the whole image
+		String url = "http://localhost:18080/img/guide_bosnia.png";
+		byte[] full = fetched(url);
+		File file = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "guide_bosnia.png");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), Arrays.copyOf(full, full.length / 2));
+		StategeInfo info = new StategeInfo();
+		info.setDownload_url(url);
+		DownLoadTask task = DownLoadUtils.getAppDownLoadTask(info, "3");
+		task.mCurrentBytes = full.length / 2;
+		app().getDownLoadManager().startTask(task);
+		waitFor(() -> task.mState == DownLoadTask.State.OnFinish);
+		assertArrayEquals(full, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void readingTheDownloadsTellsNoObserverOfAChange() {
+		DownLoadTask task = new DownLoadTask();
+		task.mUrl = GUIDE + "observed.pdf";
+		DownLoadDbUtil.insertTask(app().getContentResolver(), task);
+		int[] told = new int[1];
+		app().getContentResolver().registerContentObserver(DownLoadTask.CONTENT_URI, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				told[0]++;
+			}
+		});
+		assertEquals(GUIDE + "observed.pdf", record("observed.pdf", "3").mUrl);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, told[0]);
 	}
 }
