@@ -31,7 +31,8 @@ public class LoginResponse extends BaseResponse {
 			}
 
 		} catch (JSONException e) {
-
+			IS_SUCCESS = false;
+			RETUEN_MSG = "返回数据格式错误";
 		}
 	}
 

@@ -10,8 +10,6 @@ public class ToSort implements Comparator<EuropeCountryItem> {
 	public int compare(EuropeCountryItem o1, EuropeCountryItem o2) {
 		String str1 = PinyinUtil.hanziToPinyin(o1.getName());
 		String str2 = PinyinUtil.hanziToPinyin(o2.getName());
-		// Never returns 0, so equal pinyin names are not treated as equal; callers should not rely
-		// on stable order for ties.
-		return str1.compareTo(str2) > 0 ? 1 : -1;
+		return str1.compareTo(str2);
 	}
 }

@@ -5,6 +5,7 @@ import static com.evdelin.destination.DestinationTabTest.popup;
 import static com.evdelin.destination.DestinationTabTest.rows;
 import static com.evdelin.destination.DestinationTabTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
+import com.evdelin.response.city.EuropeCountryResponse;
 import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.ui.city.MoreCityActivity;
 import com.evdelin.ui.destination.StategeInfoListActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -52,6 +56,15 @@ public class MoreCityTest extends AppTestBase {
 		assertOpened(more, CityMainActivity.class, "123 萨拉热窝");
 		cities.getChildAt(0).findViewById(R.id.download_btn).performClick();
 		assertOpened(more, StategeInfoListActivity.class, "124 null");
+	}
+
+	@Test
+	public void aCountryWithoutItsCityCountMakesAFailedReply() throws JSONException {
+		EuropeCountryResponse countries = new EuropeCountryResponse();
+		countries.parseResults(new JSONObject("{\"succ\":true,\"msg\":\"\",\"jsonmodel\":[{\"id\":\"2\",\"name\":\"法国\",\"city_count\":\"3\"},"
+				+ "{\"id\":\"3\",\"name\":\"德国\"}]}"));
+		assertFalse(countries.IS_SUCCESS);
+		assertEquals("返回数据解析异常", countries.RETUEN_MSG);
 	}
 
 	private static String names(ViewGroup list, int id, int count) {

@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
+import com.evdelin.response.LoginResponse;
 import com.evdelin.ui.LoginActivity;
 import com.evdelin.ui.MainActivity;
 import com.evdelin.ui.RegisterActivity;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -95,5 +98,13 @@ public class SignInTest extends AppTestBase {
 		waitFor(login::isFinishing);
 		assertEquals("newbie", app().getUserInfo().getNickname());
 		assertEquals("newbie@mail.example", app().getUserInfo().getEmail());
+	}
+
+	@Test
+	public void aSuccessReplyWithoutItsMessageKeyIsAFailure() throws JSONException {
+		LoginResponse reply = new LoginResponse();
+		reply.parseResults(new JSONObject("{\"Success\":\"TRUE\",\"userId\":\"2\",\"username\":\"lily\"}"));
+		assertFalse(reply.IS_SUCCESS);
+		assertEquals("返回数据格式错误", reply.RETUEN_MSG);
 	}
 }

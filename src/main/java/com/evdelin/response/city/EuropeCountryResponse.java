@@ -40,8 +40,8 @@ public class EuropeCountryResponse extends BaseResponse {
 					Collections.sort(euCountryItems,new ToSort());
 					int totalCity=0;
 					for (EuropeCountryItem item:euCountryItems) {
-						// city_count is a string; a non-numeric value throws
-						// NumberFormatException, which the JSONException handler does not catch.
+						// city_count is a string; a missing or non-numeric value throws
+						// NumberFormatException, reported as a parse failure below.
 						// Example: counts "3" and "5" give a total of 8.
 						totalCity+=Integer.valueOf(item.getCity_count());
 					}
@@ -57,6 +57,10 @@ public class EuropeCountryResponse extends BaseResponse {
 				}
 			}
 		} catch (JSONException e) {
+			IS_SUCCESS=false;
+			RETUEN_MSG="返回数据解析异常";
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			IS_SUCCESS=false;
 			RETUEN_MSG="返回数据解析异常";
 			e.printStackTrace();

@@ -48,6 +48,8 @@ public class StategeInfoResponse extends BaseResponse
 				}
 			}
 		} catch (JSONException e) {
+			IS_SUCCESS = false;
+			RETUEN_MSG = "返回数据格式错误";
 			e.printStackTrace();
 		} 
 	}
