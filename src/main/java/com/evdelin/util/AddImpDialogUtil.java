@@ -1,6 +1,7 @@
 package com.evdelin.util;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -8,8 +9,8 @@ import com.evdelin.model.destination.CommondImp;
 import com.evdelin.widget.AddImpDialog;
 
 /**
- * Process-wide holder for a single AddImpDialog. It keeps the last dialog so another one is not
- * stacked on top while it is showing.
+ * Process-wide holder for a single AddImpDialog. It keeps the showing dialog so another one is not
+ * stacked on top of it.
  */
 public class AddImpDialogUtil {
 
@@ -39,6 +40,14 @@ public class AddImpDialogUtil {
 
 	private void oncreateDialog(Context context, AddImpDialog.ImpModifyListener listener, CommondImp commondImp, int position, int type) {
 		dialog = new AddImpDialog(context, listener, commondImp, position, type);
+		// A closed dialog is let go, so its activity can be freed.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dialog == d)
+					dialog = null;
+			}
+		});
 		dialog.show();
 		Window mWindow = dialog.getWindow();
 	    WindowManager.LayoutParams mParams = mWindow.getAttributes();

@@ -69,7 +69,8 @@ public class AddImpDialog  extends AlertDialog implements View.OnClickListener {
         mWindow.setGravity(Gravity.CENTER);
         mWindow.setWindowAnimations(R.style.share_dialog_animation);
         // Clearing these flags lets the EditText take focus and bring up the soft keyboard, which
-        // SOFT_INPUT_STATE_VISIBLE then opens.
+        // SOFT_INPUT_STATE_VISIBLE then opens; onCreate clears FLAG_ALT_FOCUSABLE_IM again after
+        // the base dialog sets it.
         mWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         mWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -78,6 +79,7 @@ public class AddImpDialog  extends AlertDialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         setContentView(R.layout.dialog_add_imp_layout);
         initView();
         initData();

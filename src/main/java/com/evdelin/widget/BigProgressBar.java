@@ -38,12 +38,12 @@ public class BigProgressBar extends ImageView {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-        // Toggles the animation on each focus change, so it runs while the window has focus and
-        // stops when focus is lost.
+        super.onWindowFocusChanged(hasWindowFocus);
+        // Runs the animation while the window has focus and stops it when focus is lost.
         if(anim == null) {
             return;
         } else {
-            if(anim.isRunning()) {
+            if(!hasWindowFocus) {
                 anim.stop();
             } else {
                 anim.start();

@@ -123,7 +123,7 @@ public class GoDialog extends AlertDialog implements View.OnClickListener {
             hasGo.setBackgroundResource(R.color.go_blue);
             hasGoIco.setImageResource(R.drawable.quguo02);
         } else {
-            hasGoDes.setText("想去");
+            hasGoDes.setText("去过");
             hasGoDes.setTextColor(blackColor);
             hasGo.setBackgroundResource(android.R.color.transparent);
             hasGoIco.setImageResource(R.drawable.quguo);

@@ -38,13 +38,14 @@ public class SmallProgressBar extends ImageView {
         anim = (AnimationDrawable) getDrawable();
     }
     /**
-     * Each focus change flips the animation between running and stopped, whichever way focus went.
+     * Runs the animation while the window has focus and stops it when focus is lost.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         if(anim == null)
             return;
-        if(anim.isRunning()) {
+        if(!hasWindowFocus) {
             anim.stop();
         } else {
             anim.start();

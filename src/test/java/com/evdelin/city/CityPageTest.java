@@ -79,7 +79,7 @@ public class CityPageTest extends AppTestBase {
 		waitFor(() -> detailAgain.findViewById(R.id.detail_layout).getVisibility() == View.VISIBLE);
 		GoDialog kept = chooseFromMore(again, 0);
 		assertEquals("已收藏", text(kept, R.id.want_go_des));
-		assertEquals("想去", text(kept, R.id.has_go_des));
+		assertEquals("去过", text(kept, R.id.has_go_des));
 		kept.findViewById(R.id.has_go).performClick();
 		closeMessage("已去过该城市");
 	}

@@ -1,18 +1,21 @@
 package com.evdelin.destination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
 import com.evdelin.R;
 import com.evdelin.ui.destination.AddDestinationCommondActivity;
+import com.evdelin.widget.AddImpDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,5 +80,15 @@ public class AddCommentTest extends AppTestBase {
 		JSONObject kept = StandInServer.destComments().get(0);
 		assertEquals("1004 2 4 凯旋门很壮观，值得一去 [\"宏伟\",\"夜景\",\"历史\",\"购物\",\"方便\"]", kept.optString("dest_id") + " "
 				+ kept.optString("uid") + " " + kept.optInt("rating") + " " + kept.optString("content") + " " + kept.optJSONArray("imps"));
+	}
+
+	@Test
+	public void theImpressionDialogLetsItsFieldTakeTheKeyboard() {
+		signIn("2", "lily");
+		AddDestinationCommondActivity a = Robolectric.buildActivity(AddDestinationCommondActivity.class,
+				new Intent(app(), AddDestinationCommondActivity.class).putExtra("id", "1004")).setup().get();
+		AddImpDialog d = new AddImpDialog(a, null, null, 0, AddImpDialog.ADD);
+		d.show();
+		assertFalse((d.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM) != 0);
 	}
 }
