@@ -15,6 +15,9 @@ import com.evdelin.model.journey.JourneyCommondItem;
 import com.evdelin.ui.journey.JourneyCommondListActivity;
 import com.evdelin.ui.journey.WriteJourneyCommondActivity;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -63,5 +66,25 @@ public class JourneyCommentsTest extends AppTestBase {
 		w.findViewById(R.id.title_right).performClick();
 		waitFor(() -> "没有该行程".equals(lastToast()));
 		assertTrue(input.isEnabled() && w.findViewById(R.id.title_right).isEnabled());
+	}
+
+	@Test
+	public void aLaterPageThatFailedIsAskedForAgain() {
+		Intent in = new Intent(app(), JourneyCommondListActivity.class).putExtra("id", "201").putExtra("name", "法国浪漫7日游");
+		JourneyCommondListActivity comments = Robolectric.buildActivity(JourneyCommondListActivity.class, in).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.commond_list);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		int count = Integer.parseInt(((TextView) comments.findViewById(R.id.praise_count)).getText().toString());
+		ProxySelector before = ProxySelector.getDefault();
+		// no network: each request finds its connection refused
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
+		try {
+			JourneysTabTest.drag(list, 350, 10, 6);
+			waitFor(() -> lastToast() != null && lastToast().contains("Connection refused"));
+		} finally {
+			ProxySelector.setDefault(before);
+		}
+		JourneysTabTest.drag(list, 350, 10, 2);
+		waitFor(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == Math.min(count, 20));
 	}
 }

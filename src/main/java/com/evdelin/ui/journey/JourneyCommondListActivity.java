@@ -145,6 +145,11 @@ public class JourneyCommondListActivity extends BaseActivity implements
 						}
 
 					} else {
+						// A failed later page rolls pageNo back, so the next scroll to the end asks
+						// for the same page again.
+						if (response.pageNo != 1) {
+							response.pageNo--;
+						}
 						Toast.makeText(JourneyCommondListActivity.this,
 								response.RETUEN_MSG, Toast.LENGTH_SHORT).show();
 					}
