@@ -435,9 +435,9 @@ public class JourneyItinActivity extends BaseActivity implements View.OnClickLis
 				daySelect.setEnabled(true);
 				if (response.IS_SUCCESS) {
 					// On success the displayed day is replaced. If that day is missing from the
-					// response, the list stays hidden.
-					itinItem = response.getItinItem(currentDay);
-					if (itinItem != null) {
+					// response, the list stays hidden and the shown day is kept.
+					if (response.getItinItem(currentDay) != null) {
+						itinItem = response.getItinItem(currentDay);
 						itinAttrItems = itinItem.getAttrs();
 						simpleAdapter.setAll(itinAttrItems);
 						mapAdapter.setAll(itinAttrItems);
