@@ -453,7 +453,7 @@ public class StandInServer {
 			return ok(o("itin_id", id, "itin_name", s(j, "name"), "praise_count", "" + praiseCount(j), "line_drive_line", String.join(" - ", line),
 					"itin_visa", visas, "itin_hotel", hotels, "itin_flights", "北京 - " + s(first, "name") + "，" + s(last, "name") + " - 北京",
 					"itin_flights_url", "http://flight.travel.example/?to=" + s(first, "en").replace(' ', '+'), "sale_tickets_url",
-					"http://tickets.travel.example/?itin=" + s(j, "id"), "itin_city_nums", "" + route.size(), "itin_days", "" + days(j),
+					j.optBoolean("tickets", true) ? "http://tickets.travel.example/?itin=" + s(j, "id") : "", "itin_city_nums", "" + route.size(), "itin_days", "" + days(j),
 					"itin_city_day", cityDays, "share", share(j)));
 		}
 		case "app/AppItinDay": {

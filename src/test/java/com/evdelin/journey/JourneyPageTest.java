@@ -80,6 +80,16 @@ public class JourneyPageTest extends AppTestBase {
 		assertEquals("西欧四国12日", ((SimpleJourneyItem) rows.getAdapter().getItem(1)).getItin_name());
 	}
 
+	@Test
+	public void aJourneyWithoutTicketsOnSaleShowsTheFlightButtonAlone() {
+		Intent in = new Intent(app(), OfficalJourneyDetailActivity.class).putExtra("id", "213").putExtra("name", "欧洲全景16日")
+				.putExtra("url", "http://localhost:18080/img/journey_213.png");
+		OfficalJourneyDetailActivity page = Robolectric.buildActivity(OfficalJourneyDetailActivity.class, in).setup().get();
+		waitFor(() -> page.findViewById(R.id.detail_layout).getVisibility() == View.VISIBLE);
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.itin_flights)).getChildCount());
+		assertEquals("http://flight.travel.example/?to=London", tap(page, R.id.itin_flights, 0, R.id.flight_name2).getStringExtra("url"));
+	}
+
 	private static Intent tap(Activity page, int group, int child, int button) {
 		((ViewGroup) page.findViewById(group)).getChildAt(child).findViewById(button).performClick();
 		return shadowOf(page).getNextStartedActivity();

@@ -397,7 +397,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
         // 0, so it is orange.
         itinFlightsView.removeAllViews();
         int size = 0;
-        if (!TextUtils.isEmpty(response.getOfficalSelectDetail().getItin_flights_url())) {
+        if (!TextUtils.isEmpty(response.getOfficalSelectDetail().getSale_tickets_url())) {
             View view = mLayoutInflater.inflate(R.layout
                     .activity_journey_offical_detail_flight_layout, null);
             TextView textView = (TextView) view.findViewById(R.id.flight_name1);
@@ -409,7 +409,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
             textView.setOnClickListener(this);
             itinFlightsView.addView(view);
         }
-        if (!TextUtils.isEmpty(response.getOfficalSelectDetail().getSale_tickets_url())) {
+        if (!TextUtils.isEmpty(response.getOfficalSelectDetail().getItin_flights_url())) {
             View view = mLayoutInflater.inflate(R.layout
                     .activity_journey_offical_detail_flight_layout1, null);
             TextView textView = (TextView) view.findViewById(R.id.flight_name2);
