@@ -31,7 +31,7 @@ public class WriteFeedbackActivity extends BaseActivity {
 	private EditText feedInputEdit;
 
 	@ViewInject(R.id.title_right)
-	private Bundle reportBtn;
+	private View reportBtn;
 
 	@ViewInject(R.id.progeress_layout)
 	private RelativeLayout progressLayout;
@@ -93,6 +93,7 @@ public class WriteFeedbackActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 						finish();
 						} else {
+							feedInputEdit.setEnabled(true);
 							Toast.makeText(WriteFeedbackActivity.this, response.RETUEN_MSG, Toast.LENGTH_SHORT).show();
 					
 						}
