@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,8 +35,10 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * A place's guides and my guides. The download records live in one database for the whole run,
@@ -169,6 +172,9 @@ public class GuidesTest extends AppTestBase {
 		assertTrue(pdf.length() < full.length);
 		assertEquals("已暂停", text(row(list, 0), R.id.state));
 
+		// left and come back to, the screen still follows the download
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mine);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mine);
 		row(list, 0).findViewById(R.id.action_btn).performClick();
 		waitFor(() -> "已完成".equals(text(row(list, 0), R.id.state)));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.action_btn).getVisibility());
@@ -185,6 +191,15 @@ public class GuidesTest extends AppTestBase {
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(pdf.exists());
 		assertNull(record("paris_museums.pdf", "2"));
+	}
+
+	@Test
+	public void myGuidesLeftBeforeTheirListCameGoOnWhenBack() {
+		signIn("1", "traveler");
+		ActivityController<UserStategeActivity> mine = Robolectric.buildActivity(UserStategeActivity.class).create().start().resume().pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		mine.resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

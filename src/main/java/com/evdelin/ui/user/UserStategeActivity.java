@@ -82,8 +82,11 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 					adapter.notifyDataSetChanged();
 					// The first refresh comes 2 seconds after loading, then one every 3 seconds. A
 					// TimerTask can be scheduled only once, and a cancelled Timer rejects new
-					// tasks.
-					timer.schedule(task, 2000, 3000);
+					// tasks, so a screen paused meanwhile starts them in onResume.
+					loaded = true;
+					if (!paused) {
+						timer.schedule(task, 2000, 3000);
+					}
 				}
 				break;
 			// task list updated
@@ -116,6 +119,8 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 	};
 	
 	private Timer timer;
+
+	private boolean loaded, paused;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -174,10 +179,28 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// After a pause the refreshes go on with a new timer and task, once the list has loaded.
+		if (paused) {
+			paused = false;
+			timer = new Timer();
+			task = new TimerTask() {
+				public void run() {
+					updataTasks();
+				}
+			};
+			if (loaded) {
+				timer.schedule(task, 2000, 3000);
+			}
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
-		// The timer is cancelled here and is not recreated on resume, so periodic updates stop
-		// after the screen first leaves the foreground.
+		// The timer is cancelled here; onResume starts the refreshes again.
+		paused = true;
 		timer.cancel();
 	}
 
