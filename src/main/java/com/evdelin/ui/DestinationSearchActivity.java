@@ -316,14 +316,16 @@ public class DestinationSearchActivity extends BaseActivity {
 			if (!currentThread.interrupted()) {
 				switch (msg.what) {
 				case 2:
-					// On failure the progress dialog is left open; it is dismissed only on
-					// success.
+					// The progress dialog is dismissed on success and on failure; a failure shows
+					// the history panel again.
+					ProgressDialogUtil.getInstance().diamiss();
 					if (response.IS_SUCCESS) {
-						ProgressDialogUtil.getInstance().diamiss();
 						if (response.HAS_INFO) {
 							adapter.notifyDataSetChanged();
 							resultListView.setVisibility(View.VISIBLE);
 						}
+					} else {
+						searchHisLayout.setVisibility(View.VISIBLE);
 					}
 					break;
 				default:

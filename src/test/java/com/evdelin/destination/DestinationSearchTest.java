@@ -17,10 +17,13 @@ import com.evdelin.ui.attr.AttrDetailaActivity;
 import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.util.DesSearchHistoryUtil;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DestinationSearchTest extends AppTestBase {
 
@@ -54,6 +57,24 @@ public class DestinationSearchTest extends AppTestBase {
 
 		DestinationSearchActivity cleared = Robolectric.buildActivity(DestinationSearchActivity.class).setup().get();
 		assertEquals(View.VISIBLE, cleared.findViewById(R.id.no_his_layout).getVisibility());
+	}
+
+	@Test
+	public void aFailedSearchFromTheButtonLetsTheScreenGo() {
+		DesSearchHistoryUtil.getInstance(app()).clearHistory();
+		DestinationSearchActivity search = Robolectric.buildActivity(DestinationSearchActivity.class).setup().get();
+		ProxySelector before = ProxySelector.getDefault();
+		// no network: each request finds its connection refused
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
+		try {
+			((EditText) search.findViewById(R.id.search_key)).setText("pari");
+			settle();
+			search.findViewById(R.id.search_btn).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(before);
+		}
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_history_layout).getVisibility());
 	}
 
 	/** Types the key as a user would and returns the names of the results shown. */
