@@ -106,4 +106,19 @@ public class ShakeTest extends AppTestBase {
 		controller.destroy();
 		assertTrue(sensors.getListeners().isEmpty());
 	}
+
+	@Test
+	public void aShakeBeforeTheSoundsAreLoadedStillAsksForACode() {
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("early-device");
+		sensors = shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(accelerometer);
+		ActivityController<ShakeActivity> controller;
+		// the sounds' loading thread waits for the assets until the phone has been shaken
+		synchronized (app().getAssets()) {
+			controller = Robolectric.buildActivity(ShakeActivity.class).setup();
+			shake();
+		}
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof EuDialogBuilder && ShadowDialog.getLatestDialog().isShowing());
+		controller.destroy();
+	}
 }

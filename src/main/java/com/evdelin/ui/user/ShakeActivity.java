@@ -27,7 +27,7 @@ import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.Tools;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shake to request one EU code; the listener is paused during a request and resumed when the reply
@@ -36,7 +36,8 @@ import java.util.HashMap;
 @ContentView(R.layout.activity_shake_layout)
 public class ShakeActivity extends BaseActivity implements ShakeListener.OnShakeListener, View.OnClickListener {
 
-    private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+    // Filled by the loading thread and read on the main thread.
+    private ConcurrentHashMap<Integer, Integer> soundPoolMap = new ConcurrentHashMap<Integer, Integer>();
     private SoundPool sndPool;
     private Vibrator mVibrator;
     private EuCodeDao euCodeDao = new EuCodeDao();
@@ -67,8 +68,10 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
         mShakeListener.stop();
         startAnim();
         // Sound id 0 is put in the map on a background thread, so a shake before loading finishes
-        // finds no entry and the unboxing of the null value throws.
-        sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+        // plays no sound.
+        if (soundPoolMap.get(0) != null) {
+            sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+        }
         getEuCode();
     }
 
@@ -85,8 +88,10 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
                     // Keys 0 and 1 map to the shake sound and the match sound; load returns the
                     // pool's own sound id, which play needs.
                     soundPoolMap.put(0, sndPool.load(assetFileDescriptor, 1));
+                    assetFileDescriptor.close();
                     assetFileDescriptor = getAssets().openFd("sound/shake_match.mp3");
                     soundPoolMap.put(1, sndPool.load(assetFileDescriptor, 1));
+                    assetFileDescriptor.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -152,7 +157,7 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 
     /**
      * The listener is stopped here because only onShake and onDestroy stop it; no pause handling
-     * exists.
+     * exists. The sound pool is released here too.
      */
     @Override
     protected void onDestroy() {
@@ -160,6 +165,7 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
+        sndPool.release();
     }
 
     /**
