@@ -39,9 +39,11 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * A place's guides and my guides. The download records live in one database for the whole run,
@@ -179,6 +181,9 @@ public class GuidesTest extends AppTestBase {
 		assertTrue(pdf.length() < full.length);
 		assertEquals("已暂停", text(row(list, 0), R.id.state));
 
+		// left and come back to, the screen still follows the download
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mine);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mine);
 		row(list, 0).findViewById(R.id.action_btn).performClick();
 		waitFor(() -> "已完成".equals(text(row(list, 0), R.id.state)));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.action_btn).getVisibility());
@@ -195,6 +200,15 @@ public class GuidesTest extends AppTestBase {
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(pdf.exists());
 		assertNull(record("paris_museums.pdf", "2"));
+	}
+
+	@Test
+	public void myGuidesLeftBeforeTheirListCameGoOnWhenBack() {
+		signIn("1", "traveler");
+		ActivityController<UserStategeActivity> mine = Robolectric.buildActivity(UserStategeActivity.class).create().start().resume().pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		mine.resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
