@@ -201,12 +201,17 @@ public abstract class AppTestBase {
 	}
 
 	/** Starts the activity of the TabHost's current tab with the tab activity as its parent. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T currentTab(Activity tabActivity, TabHost host) {
+		return AppTestBase.<T>currentTabController(tabActivity, host).get();
+	}
+
+	/** As currentTab, with the tab's controller, so a test can leave and return to the tab. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> currentTabController(Activity tabActivity, TabHost host) {
 		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(intent), intent);
+		ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(classOf(intent), intent);
 		shadowOf(controller.get()).setParent(tabActivity);
-		return (T) controller.setup().get();
+		return controller.setup();
 	}
 
 	/** Hands DownLoadService's binder to the app's bound connections, as Android's binding would. */

@@ -2,7 +2,6 @@ package com.evdelin.city;
 
 import static com.evdelin.country.CountryPageTest.pageThrough;
 import static com.evdelin.country.CountryPageTest.rowText;
-import static com.evdelin.country.CountryPageTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ public class CityPageTest extends AppTestBase {
 		assertEquals("巴黎简介", text(detail, R.id.introduce_title));
 
 		main.findViewById(R.id.tjyj_text).performClick();
-		ActivityController<CityTravelNotesActivity> notes = tab(main, main.mth, CityTravelNotesActivity.class);
+		ActivityController<CityTravelNotesActivity> notes = currentTabController(main, main.mth);
 		pageThrough((ListView) notes.get().findViewById(R.id.travelnotes_list), 12, notes);
 
 		main.findViewById(R.id.ckjd_text).performClick();

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evdelin.AppTestBase;
@@ -57,7 +56,7 @@ public class CountryPageTest extends AppTestBase {
 		assertStarted(main, StategeInfoListActivity.class, "11");
 
 		main.findViewById(R.id.qzgl_text).performClick();
-		ActivityController<CountryVisaActivity> visaTab = tab(main, main.mth, CountryVisaActivity.class);
+		ActivityController<CountryVisaActivity> visaTab = currentTabController(main, main.mth);
 		Activity visas = visaTab.get();
 		ListView visaList = (ListView) visas.findViewById(R.id.visa_list);
 		pageThrough(visaList, 12, visaTab);
@@ -123,13 +122,6 @@ public class CountryPageTest extends AppTestBase {
 			ProxySelector.setDefault(before);
 		}
 		waitFor(() -> list.getCount() == total && list.getFooterViewsCount() == 0);
-	}
-
-	/** The tab host's current tab, built as currentTab does, with its controller so a test can leave and return to it. */
-	public static <T extends Activity> ActivityController<T> tab(Activity tabActivity, TabHost host, Class<T> page) {
-		ActivityController<T> tab = Robolectric.buildActivity(page, shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
-		shadowOf(tab.get()).setParent(tabActivity);
-		return tab.setup();
 	}
 
 	private static void assertStarted(Activity from, Class<?> target, String id) {
