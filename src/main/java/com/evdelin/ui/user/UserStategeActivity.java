@@ -105,11 +105,15 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 	 * Runs on the Timer's background thread. It only asks the dao for an update, and the list is
 	 * redrawn later through the handler.
 	 */
-	TimerTask task = new TimerTask() {
-		public void run() {
-			updataTasks();
-		}
-	};
+	TimerTask task = refreshTask();
+
+	private TimerTask refreshTask() {
+		return new TimerTask() {
+			public void run() {
+				updataTasks();
+			}
+		};
+	}
 
 	Runnable refreshR = new Runnable() {
 		@Override
@@ -185,11 +189,7 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 		if (paused) {
 			paused = false;
 			timer = new Timer();
-			task = new TimerTask() {
-				public void run() {
-					updataTasks();
-				}
-			};
+			task = refreshTask();
 			if (loaded) {
 				timer.schedule(task, 2000, 3000);
 			}
