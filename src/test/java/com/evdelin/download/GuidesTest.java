@@ -45,13 +45,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import server.StandInServer;
+
 /**
  * A place's guides and my guides. The download records live in one database for the whole run,
  * so each test keeps to its own guides and user.
  */
 public class GuidesTest extends AppTestBase {
 
-	private static final String GUIDE = "http://localhost:18080/guide/";
+	private static final String GUIDE = StandInServer.BASE + "/guide/";
 
 	/** The device has its SD card in, as the app expects. */
 	@Before
@@ -266,7 +268,7 @@ public class GuidesTest extends AppTestBase {
 	public void aResumedDownloadThatTheServerSendsWholeKeepsOnlyTheWholeFile() throws IOException {
 		bindDownloadService();
 		// the server's images answer a range with the whole image
-		String url = "http://localhost:18080/img/guide_bosnia.png";
+		String url = StandInServer.BASE + "/img/guide_bosnia.png";
 		byte[] full = fetched(url);
 		File file = new File(DownLoadUtils.DEFALUT_FOLDER_DOWNLOAD, "guide_bosnia.png");
 		file.getParentFile().mkdirs();

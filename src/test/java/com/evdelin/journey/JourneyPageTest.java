@@ -29,13 +29,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StandInServer;
+
 public class JourneyPageTest extends AppTestBase {
 
 	@Test
 	public void journeyPageLinksPraiseCopyCommentsAndShare() {
 		signIn("1", "traveler");
 		Intent in = new Intent(app(), OfficalJourneyDetailActivity.class).putExtra("id", "212").putExtra("name", "西欧四国12日")
-				.putExtra("url", "http://localhost:18080/img/journey_212.png");
+				.putExtra("url", StandInServer.BASE + "/img/journey_212.png");
 		OfficalJourneyDetailActivity page = Robolectric.buildActivity(OfficalJourneyDetailActivity.class, in).setup().get();
 		waitFor(() -> page.findViewById(R.id.detail_layout).getVisibility() == View.VISIBLE);
 		TextView praise = (TextView) page.findViewById(R.id.praise_count);
@@ -83,7 +85,7 @@ public class JourneyPageTest extends AppTestBase {
 	@Test
 	public void aJourneyWithoutTicketsOnSaleShowsTheFlightButtonAlone() {
 		Intent in = new Intent(app(), OfficalJourneyDetailActivity.class).putExtra("id", "213").putExtra("name", "欧洲全景16日")
-				.putExtra("url", "http://localhost:18080/img/journey_213.png");
+				.putExtra("url", StandInServer.BASE + "/img/journey_213.png");
 		OfficalJourneyDetailActivity page = Robolectric.buildActivity(OfficalJourneyDetailActivity.class, in).setup().get();
 		waitFor(() -> page.findViewById(R.id.detail_layout).getVisibility() == View.VISIBLE);
 		assertEquals(1, ((ViewGroup) page.findViewById(R.id.itin_flights)).getChildCount());

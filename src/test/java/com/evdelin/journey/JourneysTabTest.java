@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import server.StandInServer;
+
 public class JourneysTabTest extends AppTestBase {
 
 	@Test
@@ -116,7 +118,7 @@ public class JourneysTabTest extends AppTestBase {
 
 	/** Sets up server data as another client would. */
 	private static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/" + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

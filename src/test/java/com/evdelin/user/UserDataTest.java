@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StandInServer;
+
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserDataTest extends AppTestBase {
 
@@ -56,7 +58,7 @@ public class UserDataTest extends AppTestBase {
 	}
 
 	private static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/" + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes(UTF_8));
 		return new String(c.getInputStream().readAllBytes(), UTF_8);
