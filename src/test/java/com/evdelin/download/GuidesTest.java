@@ -230,7 +230,7 @@ public class GuidesTest extends AppTestBase {
 		assertNotEquals(ids[0], ids[1]);
 		assertSame(tasks[0], manager.getTask(ids[0]));
 		assertSame(tasks[1], manager.getTask(ids[1]));
-		waitFor(() -> record("rome.pdf", "1").mState == 3 && record("prague.pdf", "1").mState == 3);
+		waitFor(() -> record("rome.pdf", "1").mState == DownLoadTask.State.OnFinish && record("prague.pdf", "1").mState == DownLoadTask.State.OnFinish);
 	}
 
 	/** The device moves to the given connected network, as Android tells the app. */
