@@ -3,7 +3,6 @@ package com.evdelin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -219,7 +218,7 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		IBinder binder = Robolectric.buildService(DownLoadService.class).create().get()
 				.onBind(new Intent("com.evdelin.download.downLoadService"));
-		for (ServiceConnection c : shadowOf((Application) app()).getBoundServiceConnections()) {
+		for (ServiceConnection c : shadowOf(app()).getBoundServiceConnections()) {
 			c.onServiceConnected(null, binder);
 		}
 	}
