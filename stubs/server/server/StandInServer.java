@@ -1,6 +1,6 @@
 /*
  * Stand-in server for the app's backend (behind R.string.http_url, login_http_url and user_logo).
- * It answers every endpoint of ../shared/api.md on localhost:18080 from stubs/server/data.json and
+ * It answers every endpoint the app calls on localhost:18080 from stubs/server/data.json and
  * the params sent, and keeps what the app sends (users, comments, praise, copies, feedback, EU codes)
  * in memory.
  */
