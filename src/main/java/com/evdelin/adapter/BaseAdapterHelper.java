@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evdelin.R;
+import com.evdelin.download.DownLoadTask;
 
 /**
  * Holds one row view of a QuickAdapter and the child views already looked up in it. The row is
@@ -89,22 +90,22 @@ public class BaseAdapterHelper {
 	public BaseAdapterHelper setTextString(int viewId, int state) {
 		String label;
 		switch (state) {
-		case 1:
+		case DownLoadTask.State.OnStart:
 			label = "下载中";
 			break;
-		case 2:
+		case DownLoadTask.State.OnPause:
 			label = "已暂停";
 			break;
-		case 3:
+		case DownLoadTask.State.OnFinish:
 			label = "已完成";
 			break;
-		case 4:
+		case DownLoadTask.State.OnPending:
 			label = "等待中";
 			break;
-		case 5:
+		case DownLoadTask.State.OnDestroy:
 			label = "已删除";
 			break;
-		case 6:
+		case DownLoadTask.State.OnError:
 			label = "下载失败";
 			break;
 		default:
@@ -147,11 +148,11 @@ public class BaseAdapterHelper {
 	public BaseAdapterHelper setBtnBg(int viewId, int state) {
 		View view = getView(viewId);
 		switch (state) {
-		case 1:
-		case 4:
+		case DownLoadTask.State.OnStart:
+		case DownLoadTask.State.OnPending:
 			view.setBackgroundResource(R.drawable.pause01);
 			break;
-		case 3:
+		case DownLoadTask.State.OnFinish:
 			view.setBackgroundResource(R.drawable.download03);
 			break;
 		default:
