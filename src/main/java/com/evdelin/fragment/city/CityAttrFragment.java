@@ -86,7 +86,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 	private AMap aMap;
 	private int visibleLastIndex=0;
 	// 列表样式
-	private int listForm=0;
+	private int listForm=CityMainActivity.simpleList;
 	/**
 	 * 数据处理
 	 */
@@ -129,7 +129,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 					}
 					// Only the adapter for the current list form is refreshed; the map form also
 					// redraws its markers from the same shared item list.
-					if(listForm==1){
+					if(listForm==CityMainActivity.mapList){
 						mapAdapter.notifyDataSetChanged();
 						updMarkerView(response.getSimpleAttrItems());
 					}else{
@@ -341,7 +341,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 		}else if(!response.getDataEnd && response.isGettingData){
 			ProgressDialogUtil.getInstance().show(activity);
 		}
-		if(listForm==0){
+		if(listForm==CityMainActivity.simpleList){
 			mapView.setVisibility(View.GONE);
 			attrList.setAdapter(attrAdapter);
 		}else{
@@ -378,7 +378,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 			int sortHeight;
 			// The window fills the screen below the header, and below the map too in map form. It
 			// is placed at screenHeight - sortHeight, so its bottom meets the screen bottom.
-			if(listForm==1)
+			if(listForm==CityMainActivity.mapList)
 				sortHeight=screenHeight-(mapView.getHeight()+headView.getHeight()+activity.getHeadPartHeight());
 			else
 				sortHeight=screenHeight-(headView.getHeight()+activity.getHeadPartHeight());
@@ -410,7 +410,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 		// ignored then.
 		if(attrList==null || attrAdapter==null || mapAdapter==null)return;
 		this.listForm=listForm;
-		if(listForm==0){
+		if(listForm==CityMainActivity.simpleList){
 			mapView.setVisibility(View.GONE);
 			attrList.setAdapter(attrAdapter);
 		}else{

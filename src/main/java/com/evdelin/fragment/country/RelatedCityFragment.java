@@ -50,7 +50,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 	 * 0 shows the plain list with the map hidden; any other value uses the map list and shows the
 	 * map.
 	 */
-	private int listForm = 0;
+	private int listForm = CountryMainActivity.simpleList;
 	private QuickAdapter<SimpleCityItem> simpleAdapter;
 	private QuickAdapter<SimpleCityItem> mapAdapter;
 	@ViewInject(R.id.city_map)
@@ -83,7 +83,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 							mapAdapter.notifyDataSetChanged();
 					// Markers are only redrawn when the map is showing; listFormChnaged redraws
 					// them when switching to the map later.
-					if(listForm == 1){
+					if(listForm == CountryMainActivity.mapList){
 						updMarkerView(response.getSimpleCityItems());
 					}
 							detailLayout.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 				ProgressDialogUtil.getInstance().show(activity);
 			}
 		}
-		if (listForm == 0) {
+		if (listForm == CountryMainActivity.simpleList) {
 			simpleCityList.setAdapter(simpleAdapter);
 			mapView.setVisibility(View.GONE);
 		} else {
@@ -285,7 +285,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 				|| mapAdapter == null)
 			return;
 		this.listForm = listForm;
-		if (listForm == 0) {
+		if (listForm == CountryMainActivity.simpleList) {
 			simpleCityList.setAdapter(simpleAdapter);
 			mapView.setVisibility(View.GONE);
 		} else {
