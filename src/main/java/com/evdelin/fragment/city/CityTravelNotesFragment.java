@@ -174,9 +174,9 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is SCROLL_STATE_IDLE: a fetch is tried only once scrolling stops with the last
+		// A fetch is tried only once scrolling stops with the last
 		// item visible.
-		if(visibleLastIndex==response.getTravelNotesItems().size()-1&&scrollState==0){
+		if(visibleLastIndex==response.getTravelNotesItems().size()-1&&scrollState==SCROLL_STATE_IDLE){
 			// A full last page means more may exist. For example, pageNo 2 and pageNum 10 with 20
 			// items requests page 3; 17 items means the end was reached, so no request is made.
 			if(response.pageNo * response.pageNum == response.getTravelNotesItems().size()){

@@ -163,8 +163,8 @@ public class CountryTravelNotesFragment extends BaseFragment implements AbsListV
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is idle, so a fetch starts only after scrolling stops on the last item.
-		if(visibleLastIndex==response.getTravelNotesItems().size()-1&&scrollState==0){
+		// A fetch starts only after scrolling stops on the last item.
+		if(visibleLastIndex==response.getTravelNotesItems().size()-1&&scrollState==SCROLL_STATE_IDLE){
 			// Fetches only when every loaded page was full. For example, pageNo 3, pageNum 10 and
 			// 30 items requests page 4.
 			if(response.pageNo * response.pageNum == response.getTravelNotesItems().size()){
