@@ -44,6 +44,7 @@ import com.evdelin.ui.attr.AttrDetailaActivity;
 import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 
 import java.util.Arrays;
@@ -100,7 +101,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 			switch (msg.what) {
 			// What 1 marks a request start: the first page shows a blocking progress dialog, later
 			// pages show the loading footer under the list.
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				if(response.pageNo==1){
 					ProgressDialogUtil.getInstance().show(activity);
 				}else{
@@ -115,7 +116,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 				break;
 			// What 2 marks the end of a request; the dialog and footer are always cleared first,
 			// whatever the result.
-			case 2:
+			case UiMessages.GET_DATA_END:
 				//数据获取完毕
 				ProgressDialogUtil.getInstance().diamiss();
 				attrList.removeFooterView(footView);

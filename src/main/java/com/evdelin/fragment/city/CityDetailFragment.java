@@ -35,6 +35,7 @@ import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.ListViewForScrollView;
 
 @ContentView(R.layout.activity_city_syts_layout)
@@ -88,13 +89,13 @@ public class CityDetailFragment extends BaseFragment{
         public void handleMessage(Message msg) {
         if(Thread.currentThread().isInterrupted())return;
             switch (msg.what) {
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     // The detail layout stays hidden while loading, so no half-filled or stale
                     // content shows.
                     detailLayout.setVisibility(View.GONE);
                     ProgressDialogUtil.getInstance().show(activity);
                     break;
-                case 2:
+                case UiMessages.GET_DATA_END:
                     //数据获取完毕
                     ProgressDialogUtil.getInstance().diamiss();
                     updDetailViews();

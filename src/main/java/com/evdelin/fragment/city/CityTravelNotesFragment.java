@@ -25,6 +25,7 @@ import com.evdelin.response.TravelNotesResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// The first page blocks with a dialog; later pages show the footer under the
 					// list instead.
 					if(response.pageNo == 1){
@@ -146,7 +147,7 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 						travelNotesList.addFooterView(footView, null, false);
 					}
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					travelNotesList.removeFooterView(footView);
 					if (response.IS_SUCCESS) {

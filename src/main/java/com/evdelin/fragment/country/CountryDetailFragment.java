@@ -35,6 +35,7 @@ import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.ListViewForScrollView;
 
 /**
@@ -215,11 +216,11 @@ public class CountryDetailFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					detailLayout.setVisibility(View.GONE);
 					ProgressDialogUtil.getInstance().show(activity);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (detailResponse.IS_SUCCESS) {
 						// This repeats the binding in initViews. Both copies must change together.

@@ -25,6 +25,7 @@ import com.evdelin.response.TravelNotesResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.ui.country.CountryMainActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -125,7 +126,7 @@ public class CountryTravelNotesFragment extends BaseFragment implements AbsListV
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// The content is hidden for the first page until what 2 reports data; later
 					// pages keep the loaded rows shown.
 					if(response.pageNo == 1){
@@ -135,7 +136,7 @@ public class CountryTravelNotesFragment extends BaseFragment implements AbsListV
 						travelNotesList.addFooterView(footView, null, false);
 					}
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					travelNotesList.removeFooterView(footView);
 					if (response.IS_SUCCESS) {

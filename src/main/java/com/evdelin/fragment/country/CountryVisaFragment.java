@@ -24,6 +24,7 @@ import com.evdelin.response.country.VisaListResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.ui.country.CountryMainActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class CountryVisaFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// The first page shows a blocking dialog; later pages show only the footer so
 					// the loaded rows stay usable.
 					if (response.pageNo == 1)
@@ -58,7 +59,7 @@ public class CountryVisaFragment extends BaseFragment implements
 					else
 						countryVisaList.addFooterView(footView, null, false);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					countryVisaList.removeFooterView(footView);
 					if (response.IS_SUCCESS) {

@@ -35,6 +35,7 @@ import com.evdelin.ui.country.CountryMainActivity;
 import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -71,11 +72,11 @@ public class RelatedCityFragment extends MyMapFragment implements
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					ProgressDialogUtil.getInstance().show(activity);
 					detailLayout.setVisibility(View.GONE);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (response.IS_SUCCESS) {
 						if (response.HAS_INFO) {

@@ -27,6 +27,7 @@ import com.evdelin.response.journey.MyJourneyResponse;
 import com.evdelin.ui.journey.JourneyActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class MyJourneyFragment extends BaseFragment{
 				return ;
 			}
 			switch (msg.what) {
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				if(response.pageNo==1){
 					adapter.showIndeterminateProgress(false);
 					ProgressDialogUtil.getInstance().show(activity);
@@ -110,7 +111,7 @@ public class MyJourneyFragment extends BaseFragment{
 				}
 				break;
 				
-			case 2:
+			case UiMessages.GET_DATA_END:
 				myJourneyList.onRefreshComplete();
 				ProgressDialogUtil.getInstance().diamiss();
 				adapter.showIndeterminateProgress(false);

@@ -30,6 +30,7 @@ import com.evdelin.ui.journey.JourneyActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +124,7 @@ public class OfficalJourneyFragment extends BaseFragment implements
 				return ;
 			}
 			switch (msg.what) {
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				if(response.pageNo==1){
 					ProgressDialogUtil.getInstance().show(activity);
 				}else{
@@ -133,7 +134,7 @@ public class OfficalJourneyFragment extends BaseFragment implements
 				}
 				break;
 				
-			case 2:
+			case UiMessages.GET_DATA_END:
 				ProgressDialogUtil.getInstance().diamiss();
 				list.removeFooterView(footView);
 				if(response.IS_SUCCESS){
