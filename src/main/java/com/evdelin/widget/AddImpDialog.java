@@ -157,8 +157,8 @@ public class AddImpDialog  extends AlertDialog implements View.OnClickListener {
                     if(TextUtils.isEmpty(imString)){
                         Toast.makeText(getContext(), "印象不能为空", Toast.LENGTH_SHORT).show();
                     }else{
-                        // New impressions are created with count 1.
-                        CommondImp newImp = new CommondImp(imString, 1);
+                        // A new impression is an ordinary one, not the add button (ADD_MARK).
+                        CommondImp newImp = new CommondImp(imString, CommondImp.DEFAULT_MARK);
                         listener.modify(ADD, position, newImp);
                         dismiss();
                     }
