@@ -170,10 +170,10 @@ public class MyJourneyFragment extends BaseFragment{
 	}
 	
 	@OnItemClick(R.id.my_journey_list)
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// the pull-to-refresh list puts a header before the items
-		int index=arg2-1;
+		int index=position-1;
 		if(index>=0&&index<=response.getMyJourneyItems().size()-1){
 			SimpleJourneyItem simpleJourneyItem=response.getMyJourneyItems().get(index);
 			Intent intent=new Intent(activity,OfficalJourneyDetailActivity.class);

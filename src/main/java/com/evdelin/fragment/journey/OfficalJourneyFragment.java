@@ -211,11 +211,11 @@ public class OfficalJourneyFragment extends BaseFragment implements
 	}
 	
 	@OnItemClick(R.id.journey_list)
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		// arg2 is used as the item index directly; this list has no header, and the footer is not
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// position is used as the item index directly; this list has no header, and the footer is not
 		// clickable.
-		SimpleJourneyItem simpleJourneyItem=response.getOfficalJourneyItems().get(arg2);
+		SimpleJourneyItem simpleJourneyItem=response.getOfficalJourneyItems().get(position);
 		Intent intent=new Intent(activity,OfficalJourneyDetailActivity.class);
 		intent.putExtra("name", simpleJourneyItem.getName());
 		intent.putExtra("id", simpleJourneyItem.getId());
