@@ -212,7 +212,7 @@ public class CityDetailFragment extends BaseFragment{
 	public void onItemClick(AdapterView<?> adapterView,View view,int position,long id){
 		// The position indexes the recommended itinerary list that backs the adapter, so the two
 		// must stay the same list.
-		SimpleItinItem simpleItinItem= (SimpleItinItem) cityDetailItem.getRec_itin().get(position);
+		SimpleItinItem simpleItinItem= cityDetailItem.getRec_itin().get(position);
 		Intent intent= new Intent(activity,OfficalJourneyDetailActivity.class);
 		intent.putExtra("name", simpleItinItem.getItin_name());
 		intent.putExtra("id", String.valueOf(simpleItinItem.getItin_id()));
