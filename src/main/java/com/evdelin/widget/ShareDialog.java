@@ -102,10 +102,10 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener,Ada
 
         // The platform name from the item is the ShareSDK platform key; the string checks below
         // must match those keys exactly.
-        final Platform platforms = ShareSDK.getPlatform(item.getPlatForm());
+        final Platform platform = ShareSDK.getPlatform(item.getPlatForm());
         // Set on each tap from the current field value, so setPlatformActionListener must be
         // called before the user picks a target.
-        platforms.setPlatformActionListener(platformActionListener);
+        platform.setPlatformActionListener(platformActionListener);
         final Platform.ShareParams shareParams = new Platform.ShareParams();
 
         // Weibo targets get image URL plus text with the URL appended, since only text and image
@@ -177,7 +177,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener,Ada
         // through the platform listener.
         new Thread() {
             public void run() {
-                platforms.share(shareParams);
+                platform.share(shareParams);
             }
         }.start();
         // Dismissed without waiting for the share to finish.
