@@ -44,6 +44,7 @@ import com.evdelin.ui.attr.AttrDetailaActivity;
 import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 
 import java.util.Arrays;
@@ -86,7 +87,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 	private AMap aMap;
 	private int visibleLastIndex=0;
 	// 列表样式
-	private int listForm=0;
+	private int listForm=CityMainActivity.simpleList;
 	/**
 	 * 数据处理
 	 */
@@ -100,7 +101,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 			switch (msg.what) {
 			// What 1 marks a request start: the first page shows a blocking progress dialog, later
 			// pages show the loading footer under the list.
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				if(response.pageNo==1){
 					ProgressDialogUtil.getInstance().show(activity);
 				}else{
@@ -115,7 +116,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 				break;
 			// What 2 marks the end of a request; the dialog and footer are always cleared first,
 			// whatever the result.
-			case 2:
+			case UiMessages.GET_DATA_END:
 				//数据获取完毕
 				ProgressDialogUtil.getInstance().diamiss();
 				attrList.removeFooterView(footView);
@@ -129,7 +130,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 					}
 					// Only the adapter for the current list form is refreshed; the map form also
 					// redraws its markers from the same shared item list.
-					if(listForm==1){
+					if(listForm==CityMainActivity.mapList){
 						mapAdapter.notifyDataSetChanged();
 						updMarkerView(response.getSimpleAttrItems());
 					}else{
@@ -341,7 +342,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 		}else if(!response.getDataEnd && response.isGettingData){
 			ProgressDialogUtil.getInstance().show(activity);
 		}
-		if(listForm==0){
+		if(listForm==CityMainActivity.simpleList){
 			mapView.setVisibility(View.GONE);
 			attrList.setAdapter(attrAdapter);
 		}else{
@@ -378,7 +379,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 			int sortHeight;
 			// The window fills the screen below the header, and below the map too in map form. It
 			// is placed at screenHeight - sortHeight, so its bottom meets the screen bottom.
-			if(listForm==1)
+			if(listForm==CityMainActivity.mapList)
 				sortHeight=screenHeight-(mapView.getHeight()+headView.getHeight()+activity.getHeadPartHeight());
 			else
 				sortHeight=screenHeight-(headView.getHeight()+activity.getHeadPartHeight());
@@ -410,7 +411,7 @@ public class CityAttrFragment extends MyMapFragment implements AbsListView.OnScr
 		// ignored then.
 		if(attrList==null || attrAdapter==null || mapAdapter==null)return;
 		this.listForm=listForm;
-		if(listForm==0){
+		if(listForm==CityMainActivity.simpleList){
 			mapView.setVisibility(View.GONE);
 			attrList.setAdapter(attrAdapter);
 		}else{

@@ -35,6 +35,7 @@ import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.ListViewForScrollView;
 
 @ContentView(R.layout.activity_city_syts_layout)
@@ -88,13 +89,13 @@ public class CityDetailFragment extends BaseFragment{
         public void handleMessage(Message msg) {
         if(Thread.currentThread().isInterrupted())return;
             switch (msg.what) {
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     // The detail layout stays hidden while loading, so no half-filled or stale
                     // content shows.
                     detailLayout.setVisibility(View.GONE);
                     ProgressDialogUtil.getInstance().show(activity);
                     break;
-                case 2:
+                case UiMessages.GET_DATA_END:
                     //数据获取完毕
                     ProgressDialogUtil.getInstance().diamiss();
                     updDetailViews();
@@ -211,7 +212,7 @@ public class CityDetailFragment extends BaseFragment{
 	public void onItemClick(AdapterView<?> adapterView,View view,int position,long id){
 		// The position indexes the recommended itinerary list that backs the adapter, so the two
 		// must stay the same list.
-		SimpleItinItem simpleItinItem= (SimpleItinItem) cityDetailItem.getRec_itin().get(position);
+		SimpleItinItem simpleItinItem= cityDetailItem.getRec_itin().get(position);
 		Intent intent= new Intent(activity,OfficalJourneyDetailActivity.class);
 		intent.putExtra("name", simpleItinItem.getItin_name());
 		intent.putExtra("id", String.valueOf(simpleItinItem.getItin_id()));

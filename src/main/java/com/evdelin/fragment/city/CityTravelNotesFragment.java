@@ -25,6 +25,7 @@ import com.evdelin.response.TravelNotesResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// The first page blocks with a dialog; later pages show the footer under the
 					// list instead.
 					if(response.pageNo == 1){
@@ -146,7 +147,7 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 						travelNotesList.addFooterView(footView, null, false);
 					}
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					travelNotesList.removeFooterView(footView);
 					if (response.IS_SUCCESS) {
@@ -174,9 +175,9 @@ public class CityTravelNotesFragment extends BaseFragment implements AbsListView
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is SCROLL_STATE_IDLE: a fetch is tried only once scrolling stops with the last
+		// A fetch is tried only once scrolling stops with the last
 		// item visible.
-		if(visibleLastIndex==response.getTravelNotesItems().size()-1&&scrollState==0){
+		if(visibleLastIndex==response.getTravelNotesItems().size()-1&&scrollState==SCROLL_STATE_IDLE){
 			// A full last page means more may exist. For example, pageNo 2 and pageNum 10 with 20
 			// items requests page 3; 17 items means the end was reached, so no request is made.
 			if(response.pageNo * response.pageNum == response.getTravelNotesItems().size()){

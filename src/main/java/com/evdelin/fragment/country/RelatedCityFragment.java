@@ -35,6 +35,7 @@ import com.evdelin.ui.country.CountryMainActivity;
 import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 	 * 0 shows the plain list with the map hidden; any other value uses the map list and shows the
 	 * map.
 	 */
-	private int listForm = 0;
+	private int listForm = CountryMainActivity.simpleList;
 	private QuickAdapter<SimpleCityItem> simpleAdapter;
 	private QuickAdapter<SimpleCityItem> mapAdapter;
 	@ViewInject(R.id.city_map)
@@ -71,11 +72,11 @@ public class RelatedCityFragment extends MyMapFragment implements
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					ProgressDialogUtil.getInstance().show(activity);
 					detailLayout.setVisibility(View.GONE);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (response.IS_SUCCESS) {
 						if (response.HAS_INFO) {
@@ -83,7 +84,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 							mapAdapter.notifyDataSetChanged();
 					// Markers are only redrawn when the map is showing; listFormChnaged redraws
 					// them when switching to the map later.
-					if(listForm == 1){
+					if(listForm == CountryMainActivity.mapList){
 						updMarkerView(response.getSimpleCityItems());
 					}
 							detailLayout.setVisibility(View.VISIBLE);
@@ -206,7 +207,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 				ProgressDialogUtil.getInstance().show(activity);
 			}
 		}
-		if (listForm == 0) {
+		if (listForm == CountryMainActivity.simpleList) {
 			simpleCityList.setAdapter(simpleAdapter);
 			mapView.setVisibility(View.GONE);
 		} else {
@@ -285,7 +286,7 @@ public class RelatedCityFragment extends MyMapFragment implements
 				|| mapAdapter == null)
 			return;
 		this.listForm = listForm;
-		if (listForm == 0) {
+		if (listForm == CountryMainActivity.simpleList) {
 			simpleCityList.setAdapter(simpleAdapter);
 			mapView.setVisibility(View.GONE);
 		} else {

@@ -27,6 +27,7 @@ import com.evdelin.response.journey.MyJourneyResponse;
 import com.evdelin.ui.journey.JourneyActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class MyJourneyFragment extends BaseFragment{
 				return ;
 			}
 			switch (msg.what) {
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				if(response.pageNo==1){
 					adapter.showIndeterminateProgress(false);
 					ProgressDialogUtil.getInstance().show(activity);
@@ -110,7 +111,7 @@ public class MyJourneyFragment extends BaseFragment{
 				}
 				break;
 				
-			case 2:
+			case UiMessages.GET_DATA_END:
 				myJourneyList.onRefreshComplete();
 				ProgressDialogUtil.getInstance().diamiss();
 				adapter.showIndeterminateProgress(false);
@@ -169,10 +170,10 @@ public class MyJourneyFragment extends BaseFragment{
 	}
 	
 	@OnItemClick(R.id.my_journey_list)
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// the pull-to-refresh list puts a header before the items
-		int index=arg2-1;
+		int index=position-1;
 		if(index>=0&&index<=response.getMyJourneyItems().size()-1){
 			SimpleJourneyItem simpleJourneyItem=response.getMyJourneyItems().get(index);
 			Intent intent=new Intent(activity,OfficalJourneyDetailActivity.class);

@@ -30,6 +30,7 @@ import com.evdelin.ui.journey.JourneyActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +124,7 @@ public class OfficalJourneyFragment extends BaseFragment implements
 				return ;
 			}
 			switch (msg.what) {
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				if(response.pageNo==1){
 					ProgressDialogUtil.getInstance().show(activity);
 				}else{
@@ -133,7 +134,7 @@ public class OfficalJourneyFragment extends BaseFragment implements
 				}
 				break;
 				
-			case 2:
+			case UiMessages.GET_DATA_END:
 				ProgressDialogUtil.getInstance().diamiss();
 				list.removeFooterView(footView);
 				if(response.IS_SUCCESS){
@@ -210,11 +211,11 @@ public class OfficalJourneyFragment extends BaseFragment implements
 	}
 	
 	@OnItemClick(R.id.journey_list)
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		// arg2 is used as the item index directly; this list has no header, and the footer is not
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// position is used as the item index directly; this list has no header, and the footer is not
 		// clickable.
-		SimpleJourneyItem simpleJourneyItem=response.getOfficalJourneyItems().get(arg2);
+		SimpleJourneyItem simpleJourneyItem=response.getOfficalJourneyItems().get(position);
 		Intent intent=new Intent(activity,OfficalJourneyDetailActivity.class);
 		intent.putExtra("name", simpleJourneyItem.getName());
 		intent.putExtra("id", simpleJourneyItem.getId());
