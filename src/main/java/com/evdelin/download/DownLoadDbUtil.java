@@ -24,8 +24,8 @@ public class DownLoadDbUtil {
 		if (cursor != null && cursor.getCount() > 0) {
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 				DownLoadTask task = getDownloadTaskByCursor(cursor);
-				if (task.mState == 1)
-					task.mState = 2;
+				if (task.mState == DownLoadTask.State.OnStart)
+					task.mState = DownLoadTask.State.OnPause;
 				map.put(task.mTaskId, task);
 			}
 		}

@@ -159,7 +159,7 @@ public class DownLoadService extends Service {
 		 * that was assigned, which is -1 if the insert failed.
 		 */
 		public int startTask(DownLoadTask task) {
-			task.mState = 4;
+			task.mState = DownLoadTask.State.OnPending;
 			if (task.mTaskId != -1 && mMap.containsKey(task.mTaskId)) {
 				task = mMap.get(task.mTaskId);
 			} else {
@@ -178,10 +178,10 @@ public class DownLoadService extends Service {
 		 */
 		public void removeTask(DownLoadTask task) {
 			if (!TextUtils.isEmpty(task.mUrl)) {
-				task.mState = 5;
+				task.mState = DownLoadTask.State.OnDestroy;
 				if (task.mTaskId != -1 && mMap.containsKey(task.mTaskId)) {
 					task = mMap.get(task.mTaskId);
-					task.mState = 5;
+					task.mState = DownLoadTask.State.OnDestroy;
 				}
 				File file = new File(task.mPath, task.mName);
 				if (file.exists()) {
@@ -198,10 +198,10 @@ public class DownLoadService extends Service {
 		 * Only changes the in-memory state. Nothing is written to the database here.
 		 */
 		public void pauseTask(DownLoadTask task) {
-			task.mState = 2;
+			task.mState = DownLoadTask.State.OnPause;
 			if (task.mTaskId != -1 && mMap.containsKey(task.mTaskId)) {
 				task = mMap.get(task.mTaskId);
-				task.mState = 2;
+				task.mState = DownLoadTask.State.OnPause;
 			}
 			task.remove();
 		}
@@ -212,7 +212,7 @@ public class DownLoadService extends Service {
 			Iterator<DownLoadTask> it = c.iterator();
 			while (it.hasNext()) {
 				DownLoadTask task = it.next();
-				if (task.mState == 3) {
+				if (task.mState == DownLoadTask.State.OnFinish) {
 					list.add(task);
 				}
 			}
@@ -228,7 +228,7 @@ public class DownLoadService extends Service {
 			Iterator<DownLoadTask> it = c.iterator();
 			while (it.hasNext()) {
 				DownLoadTask task = it.next();
-				if (task.mState != 3) {
+				if (task.mState != DownLoadTask.State.OnFinish) {
 					list.add(task);
 				}
 			}
@@ -240,7 +240,7 @@ public class DownLoadService extends Service {
 			Iterator<DownLoadTask> it = c.iterator();
 			while (it.hasNext()) {
 				DownLoadTask task = it.next();
-				if (task.mState == 1) {
+				if (task.mState == DownLoadTask.State.OnStart) {
 					return true;
 				}
 			}
@@ -279,9 +279,9 @@ public class DownLoadService extends Service {
 			while (it.hasNext()) {
 				DownLoadTask task = it.next();
 				if (task.mNetType == ConnectivityManager.TYPE_WIFI
-						&& task.mState == 1) {
+						&& task.mState == DownLoadTask.State.OnStart) {
 					pauseTask(task);
-					task.mState = 4;
+					task.mState = DownLoadTask.State.OnPending;
 				}
 			}
 		}
@@ -296,7 +296,7 @@ public class DownLoadService extends Service {
 			while (it.hasNext()) {
 				DownLoadTask task = it.next();
 				if (task.mNetType == ConnectivityManager.TYPE_WIFI
-						&& task.mState == 4) {
+						&& task.mState == DownLoadTask.State.OnPending) {
 					startTask(task);
 				}
 			}
