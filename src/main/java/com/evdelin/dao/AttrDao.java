@@ -9,6 +9,7 @@ import com.evdelin.R;
 import com.evdelin.request.MyJsonRequest;
 import com.evdelin.response.attr.AttrDetailResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 public class AttrDao {
 	public void getAttrDetail(Context context , final Handler handler , String attr_id , final AttrDetailResponse response){
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", attr_id);
 		
@@ -34,7 +35,7 @@ public class AttrDao {
 					public void onResponse(JSONObject responseData) {
 						response.parseResults(responseData);
 
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 					}
 				}, new Response.ErrorListener() {
@@ -44,7 +45,7 @@ public class AttrDao {
 						// receiver must check IS_SUCCESS rather than assume data arrived.
 						response.setIS_SUCCESS(false);
 						response.setRETUEN_MSG(e.getMessage());
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 					}
 				});

@@ -9,6 +9,7 @@ import com.evdelin.R;
 import com.evdelin.request.MyJsonRequest;
 import com.evdelin.response.city.CityListResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -21,7 +22,7 @@ public class CityDao {
 
 	public void getCityList(Context context, final Handler handler, String sort_type, String country_id, final CityListResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("sort_type", sort_type);
 		jsonParam.put("country_id", String.valueOf(country_id));
@@ -44,7 +45,7 @@ public class CityDao {
 				response.isGettingData = false;
 				response.parseResults(responseData);
 				
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 			}
 		}, new Response.ErrorListener() {
@@ -54,7 +55,7 @@ public class CityDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 			}
 		});

@@ -11,6 +11,7 @@ import com.evdelin.response.TravelNotesResponse;
 import com.evdelin.response.attr.SimpleAttrResponse;
 import com.evdelin.response.city.CityDetailResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class CityDetailDao {
 		// sees it set.
 		response.isGettingData = true;
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", String.valueOf(city_id));
 		MyJsonRequest request = new MyJsonRequest(1, context.getString(R.string.http_url) + "AppCityInfo", jsonParam, new Response.Listener<JSONObject>() {
@@ -40,7 +41,7 @@ public class CityDetailDao {
 				// getDataEnd is set on both success and failure, so it shows that the request
 				// finished, not that it succeeded.
 				response.setGetDataEnd(true);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -49,7 +50,7 @@ public class CityDetailDao {
 				response.setGetDataEnd(true);
 				response.isGettingData = false;
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -64,7 +65,7 @@ public class CityDetailDao {
 	 */
 	public void getCityAttr(Context context , final Handler handler , String city_id , final SimpleAttrResponse response){
 		response.isGettingData = true;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("city_id", String.valueOf(city_id));
 		jsonParam.put("sort_type", response.sort_type);
@@ -83,7 +84,7 @@ public class CityDetailDao {
 				response.getDataEnd = true;
 				response.isGettingData = false;
 				
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -92,7 +93,7 @@ public class CityDetailDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -106,7 +107,7 @@ public class CityDetailDao {
 	 */
 	public void getCityTravelNotes(Context context , final Handler handler , String city_id , final TravelNotesResponse response){
 		response.isGettingData = true;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		
 		HashMap<String, String> jsonParam = new HashMap<String , String>();
 		jsonParam.put("id", String.valueOf(city_id));
@@ -122,7 +123,7 @@ public class CityDetailDao {
 						response.parseResults(jsonObj);
 						response.getDataEnd = true;
 						response.isGettingData = false;
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 					}
 				}, new Response.ErrorListener() {
@@ -132,7 +133,7 @@ public class CityDetailDao {
 						response.isGettingData = false;
 						response.setIS_SUCCESS(false);
 						response.setRETUEN_MSG(e.getMessage());
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 
 					}

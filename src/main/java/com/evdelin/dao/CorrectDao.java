@@ -9,6 +9,7 @@ import com.evdelin.R;
 import com.evdelin.request.MyJsonRequest;
 import com.evdelin.response.CorrectDestResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ public class CorrectDao {
 	
 	public void correct(Context context , final Handler handler , final CorrectDestResponse response){
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String , String>();
 		// These values are placed into the map as they are, without converting them to strings.
 		jsonParam.put("id", response.getId());
@@ -38,7 +39,7 @@ public class CorrectDao {
 						// parsed response.
 						response.parseResults(jsonObj);
 
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 					}
 				}, new Response.ErrorListener() {
@@ -46,7 +47,7 @@ public class CorrectDao {
 					public void onErrorResponse(VolleyError e) {
 						response.setIS_SUCCESS(false);
 						response.setRETUEN_MSG(e.getMessage());
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 					}
 				});

@@ -13,6 +13,7 @@ import com.evdelin.response.country.CountryListResponse;
 import com.evdelin.response.country.RelaedCityResponse;
 import com.evdelin.response.country.VisaListResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ public class CountryDao {
 	 */
 	public void getMoreCountries(Context context, final Handler handler, String sort_type, final CountryListResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("sort_type", sort_type);
 		// The page index and page size are read from the response, so callers advance pageNo
@@ -44,7 +45,7 @@ public class CountryDao {
 			public void onResponse(JSONObject responseData) {
 				response.parseResults(responseData);
 
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 			}
 		}, new Response.ErrorListener() {
@@ -52,7 +53,7 @@ public class CountryDao {
 			public void onErrorResponse(VolleyError e) {
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 			}
 		});
@@ -66,7 +67,7 @@ public class CountryDao {
 	public void getCityDetailInfo(Context context, final Handler handler, String country_id, final CountryDetailResponse response) {
 
 		response.isGettingData = true;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", String.valueOf(country_id));
 		MyJsonRequest request = new MyJsonRequest(1, context.getString(R.string.http_url) + "AppCountryInfo", jsonParam, new Response.Listener<JSONObject>() {
@@ -78,7 +79,7 @@ public class CountryDao {
 				// sees getDataEnd set gets the parsed fields.
 				response.isGettingData = false;
 				response.getDataEnd = true;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -89,7 +90,7 @@ public class CountryDao {
 				response.getDataEnd = true;
 				response.isGettingData = false;
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -101,7 +102,7 @@ public class CountryDao {
 	 */
 	public void getRelatedCities(Context context, final Handler handler, String country_id, final RelaedCityResponse response) {
 		response.isGettingData = true;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", String.valueOf(country_id));
@@ -116,7 +117,7 @@ public class CountryDao {
 				response.parseResults(responseData);
 				response.getDataEnd = true;
 				response.isGettingData = false;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -125,7 +126,7 @@ public class CountryDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -140,7 +141,7 @@ public class CountryDao {
 	 */
 	public void getCountryTravelNotes(Context context , final Handler handler , String country_id , final TravelNotesResponse response){
 		response.isGettingData = true;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		
 		HashMap<String, String> jsonParam = new HashMap<String , String>();
 		// country_id goes into the map as it is, unlike the other calls, which wrap it in
@@ -158,7 +159,7 @@ public class CountryDao {
 						response.parseResults(jsonObj);
 						response.getDataEnd = true;
 						response.isGettingData = false;
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 					}
 				}, new Response.ErrorListener() {
@@ -168,7 +169,7 @@ public class CountryDao {
 						response.isGettingData = false;
 						response.setIS_SUCCESS(false);
 						response.setRETUEN_MSG(e.getMessage());
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 
 					}
@@ -184,7 +185,7 @@ public class CountryDao {
 	 */
 	public void getCountryVisas(Context context , final Handler handler , String country_id , final VisaListResponse response){
 		response.isGettingData = true;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		
 		HashMap<String, String> jsonParam = new HashMap<String , String>();
 		jsonParam.put("country_id", String.valueOf(country_id));
@@ -201,7 +202,7 @@ public class CountryDao {
 						response.parseResults(jsonObj);
 						response.getDataEnd = true;
 						response.isGettingData = false;
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 					}
 				}, new Response.ErrorListener() {
@@ -213,7 +214,7 @@ public class CountryDao {
 						response.isGettingData = false;
 						response.setIS_SUCCESS(false);
 						response.setRETUEN_MSG(e.getMessage());
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 
 
 					}

@@ -16,6 +16,7 @@ import com.evdelin.response.destination.DestinationCommondResponse;
 import com.evdelin.response.destination.StategeInfoResponse;
 import com.evdelin.response.destination.UserDestStateResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -32,7 +33,7 @@ public class DestinationDao {
 	 */
 	public void getTopDestinations(Context context, final Handler handler, final DestinationResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		response.isGettingData = true;
 
 		MyJsonRequest request = new MyJsonRequest(1, context.getString(R.string.http_url) + "AppDestination", new HashMap<String, String>(), new Response.Listener<JSONObject>() {
@@ -41,7 +42,7 @@ public class DestinationDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -49,7 +50,7 @@ public class DestinationDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -63,7 +64,7 @@ public class DestinationDao {
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("uid", response.uid);
 		jsonParam.put("dest_id", response.dest_id);
-		send(context, handler, "AppUserDestState", jsonParam, response, 12, 13);
+		send(context, handler, "AppUserDestState", jsonParam, response, UiMessages.GET_USER_DEST_BEGIN, UiMessages.GET_USER_DEST_END);
 	}
 
 	/**
@@ -74,7 +75,7 @@ public class DestinationDao {
 		jsonParam.put("uid", response.uid);
 		jsonParam.put("dest_id", response.dest_id);
 		jsonParam.put("tag", String.valueOf(response.tag));
-		send(context, handler, "AppChangeWant", jsonParam, response, 14, 15);
+		send(context, handler, "AppChangeWant", jsonParam, response, UiMessages.CHANGE_USER_WANGT_BEGIN, UiMessages.CHANGE_USER_WANGT_END);
 	}
 
 	/**
@@ -85,7 +86,7 @@ public class DestinationDao {
 		jsonParam.put("uid", response.uid);
 		jsonParam.put("dest_id", response.dest_id);
 		jsonParam.put("tag", String.valueOf(response.tag));
-		send(context, handler, "AppChangeBeen", jsonParam, response, 16, 17);
+		send(context, handler, "AppChangeBeen", jsonParam, response, UiMessages.CHANGE_USER_BEEN_BEGIN, UiMessages.CHANGE_USER_BEEN_END);
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class DestinationDao {
 		jsonParam.put("id", id);
 		jsonParam.put("index", String.valueOf(response.pageNo));
 		jsonParam.put("count", String.valueOf(response.pageNum));
-		send(context, handler, "AppDestCommonds", jsonParam, response, 1, 2);
+		send(context, handler, "AppDestCommonds", jsonParam, response, UiMessages.GET_DATA_BEGIN, UiMessages.GET_DATA_END);
 	}
 
 	/**
@@ -109,7 +110,7 @@ public class DestinationDao {
 		jsonParam.put("rating", String.valueOf(response.getRating()));
 		jsonParam.put("content", response.getContent());
 		jsonParam.put("imps", response.getImpsString().toString());
-		send(context, handler, "AddDestCommond", jsonParam, response, 1, 2);
+		send(context, handler, "AddDestCommond", jsonParam, response, UiMessages.GET_DATA_BEGIN, UiMessages.GET_DATA_END);
 	}
 
 	/**
@@ -118,7 +119,7 @@ public class DestinationDao {
 	public void GetTravelingTipsByOwner(Context context, Handler handler, StategeInfoResponse response) {
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", response.id);
-		send(context, handler, "GetTravelingTipsByOwner", jsonParam, response, 1, 2);
+		send(context, handler, "GetTravelingTipsByOwner", jsonParam, response, UiMessages.GET_DATA_BEGIN, UiMessages.GET_DATA_END);
 	}
 
 	private void send(Context context, final Handler handler, String endpoint, HashMap<String, String> jsonParam,

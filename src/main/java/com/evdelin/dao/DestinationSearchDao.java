@@ -9,6 +9,7 @@ import com.evdelin.R;
 import com.evdelin.request.MyJsonRequest;
 import com.evdelin.response.destination.DestinationResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -21,7 +22,7 @@ public class DestinationSearchDao {
 
 	public void searchDestination(Context context, final Handler handler, final DestinationResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("key", response.search_key);
 
@@ -34,7 +35,7 @@ public class DestinationSearchDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -42,7 +43,7 @@ public class DestinationSearchDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 

@@ -11,6 +11,7 @@ import com.evdelin.response.BaseResponse;
 import com.evdelin.response.eucode.GetEuCodeResponse;
 import com.evdelin.response.user.UserEuCodesResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -37,7 +38,7 @@ public class EuCodeDao {
 
 	private void send(Context context, final Handler handler, String endpoint, String deviceKey, final BaseResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("device", deviceKey);
 
@@ -46,14 +47,14 @@ public class EuCodeDao {
 			@Override
 			public void onResponse(JSONObject responseData) {
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 

@@ -9,6 +9,7 @@ import com.evdelin.R;
 import com.evdelin.request.MyJsonRequest;
 import com.evdelin.response.HomeRespose;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -21,7 +22,7 @@ public class HomeFragmentDao {
 
 	public void getHomeInfo(Context context, final Handler handler, final HomeRespose respose) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		// Set while the request runs, so a pull to refresh meanwhile starts no second one.
 		respose.isGetting = true;
 
@@ -31,7 +32,7 @@ public class HomeFragmentDao {
 			public void onResponse(JSONObject responseData) {
 				respose.parseResults(responseData);
 				respose.isGetting = false;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -39,7 +40,7 @@ public class HomeFragmentDao {
 				respose.isGetting = false;
 				respose.setIS_SUCCESS(false);
 				respose.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 

@@ -15,6 +15,7 @@ import com.evdelin.response.journey.OfficalSelectResponse;
 import com.evdelin.response.journey.PraiseJourneyResponse;
 import com.evdelin.response.journey.WriteCommondResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -32,7 +33,7 @@ public class JourneyDao {
 	 */
 	public void getMyJourney(Context context, final Handler handler, String userId, final MyJourneyResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("uid", userId);
 		jsonParam.put("index", String.valueOf(response.pageNo));
@@ -47,7 +48,7 @@ public class JourneyDao {
 				response.parseResults(responseData);
 				response.isGettingData = false;
 				response.getDataEnd = true;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -56,7 +57,7 @@ public class JourneyDao {
 				response.setRETUEN_MSG(e.getMessage());
 				response.isGettingData = false;
 				response.getDataEnd = true;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -69,7 +70,7 @@ public class JourneyDao {
 	 */
 	public void getOfficalJourney(Context context, final Handler handler, final OfficalJourneyResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("sort_type", response.sort_type);
 		jsonParam.put("days_sort", response.days_sort);
@@ -85,7 +86,7 @@ public class JourneyDao {
 				response.parseResults(responseData);
 				response.isGettingData = false;
 				response.getDataEnd = true;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -94,7 +95,7 @@ public class JourneyDao {
 				response.setRETUEN_MSG(e.getMessage());
 				response.isGettingData = false;
 				response.getDataEnd = true;
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -106,7 +107,7 @@ public class JourneyDao {
 	 */
 	public void getOfficalSelectDetail(Context context, final Handler handler, String id, final OfficalSelectResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", id);
 
@@ -115,14 +116,14 @@ public class JourneyDao {
 			@Override
 			public void onResponse(JSONObject responseData) {
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -134,7 +135,7 @@ public class JourneyDao {
 	 */
 	public void copyJourney(Context context, final Handler handler, String id, String userId, final CopyJourneyResponse response) {
 		// message 3: copy started, message 4: copy finished
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(UiMessages.COPY_JOURNEY_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", id);
 		jsonParam.put("uid", userId);
@@ -147,7 +148,7 @@ public class JourneyDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(UiMessages.COPY_JOURNEY_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -155,7 +156,7 @@ public class JourneyDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(UiMessages.COPY_JOURNEY_END);
 			}
 		});
 
@@ -168,7 +169,7 @@ public class JourneyDao {
 	 */
 	public void praiseJourney(Context context, final Handler handler, String id, String userId, final PraiseJourneyResponse response) {
 		// message 7: praise started, message 8: praise finished
-		handler.sendEmptyMessage(7);
+		handler.sendEmptyMessage(UiMessages.PRAISE_JOURNEY_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", id);
 		jsonParam.put("uid", userId);
@@ -181,7 +182,7 @@ public class JourneyDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(8);
+				handler.sendEmptyMessage(UiMessages.PRAISE_JOURNEY_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -189,7 +190,7 @@ public class JourneyDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(8);
+				handler.sendEmptyMessage(UiMessages.PRAISE_JOURNEY_END);
 			}
 		});
 
@@ -203,7 +204,7 @@ public class JourneyDao {
 	public void getCommonds(Context context, final Handler handler, String id, final JourneyCommondResponse response,
 			final boolean isReset) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", id);
 		jsonParam.put("index", String.valueOf(response.pageNo));
@@ -214,14 +215,14 @@ public class JourneyDao {
 			@Override
 			public void onResponse(JSONObject responseData) {
 				response.parseResults(responseData, isReset);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -234,7 +235,7 @@ public class JourneyDao {
 	public void reportCommond(Context context, final Handler handler, String id, String userId, String content,
 			final WriteCommondResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("id", id);
 		jsonParam.put("uid", userId);
@@ -248,7 +249,7 @@ public class JourneyDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -256,7 +257,7 @@ public class JourneyDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 

@@ -9,6 +9,7 @@ import com.evdelin.R;
 import com.evdelin.request.MyJsonRequest;
 import com.evdelin.response.journey.JourneyItinResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ public class JourneyItinDao {
 	public void getJourneyItinInfo(Context context, final Handler handler, String itin_id, int day,
 			final JourneyItinResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("itin_id", itin_id);
 		jsonParam.put("day", String.valueOf(day));
@@ -39,7 +40,7 @@ public class JourneyItinDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -47,7 +48,7 @@ public class JourneyItinDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 

@@ -12,6 +12,7 @@ import com.evdelin.response.BaseResponse;
 import com.evdelin.response.LoginResponse;
 import com.evdelin.response.user.RegisterResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
@@ -53,20 +54,20 @@ public class LoginDao {
 	private void send(Context context, final Handler handler, String endpoint, HashMap<String, String> jsonParam,
 			final BaseResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		MyJsonRequest request = new MyJsonRequest(1, context.getString(R.string.login_http_url) + endpoint, jsonParam, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject responseData) {
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 

@@ -17,6 +17,7 @@ import com.evdelin.response.user.ModifySignResponse;
 import com.evdelin.response.user.UpdateavatarResponse;
 import com.evdelin.response.user.UserStategeResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class ModifyUserDao {
 	 */
 	public void modifyName(Context context, final Handler handler, String userId, final ModifyNameResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("uid", userId);
 		jsonParam.put("nickname", response.getNewName());
@@ -48,7 +49,7 @@ public class ModifyUserDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -56,7 +57,7 @@ public class ModifyUserDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -68,7 +69,7 @@ public class ModifyUserDao {
 	 */
 	public void modifySign(Context context, final Handler handler, String userId, final ModifySignResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		HashMap<String, String> jsonParam = new HashMap<String, String>();
 		jsonParam.put("uid", userId);
 		jsonParam.put("sightml", response.getNewSign());
@@ -81,7 +82,7 @@ public class ModifyUserDao {
 			public void onResponse(JSONObject responseData) {
 				response.isGettingData = false;
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -89,7 +90,7 @@ public class ModifyUserDao {
 				response.isGettingData = false;
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -102,7 +103,7 @@ public class ModifyUserDao {
 	 */
 	public void updateAvatar(Context context, final Handler handler, String userId, final UpdateavatarResponse response) {
 		// message 1: loading started, message 2: loading finished
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		boolean png = response.getFileName() != null && response.getFileName().toLowerCase().endsWith(".png");
 		response.getIcBitmap().compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
@@ -116,14 +117,14 @@ public class ModifyUserDao {
 			@Override
 			public void onResponse(JSONObject responseData) {
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 			}
 		});
 
@@ -146,7 +147,7 @@ public class ModifyUserDao {
 			response.setIS_SUCCESS(false);
 			response.setRETUEN_MSG(e.getMessage());
 		}
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(UiMessages.GET_DATA_END);
 	}
 
 	/**
@@ -172,6 +173,6 @@ public class ModifyUserDao {
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		handler.sendEmptyMessage(9);
+		handler.sendEmptyMessage(UiMessages.UPDATA_LIST);
 	}
 }

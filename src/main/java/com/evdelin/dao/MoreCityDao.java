@@ -9,6 +9,7 @@ import com.evdelin.R;
 import com.evdelin.request.MyJsonRequest;
 import com.evdelin.response.city.EuropeCountryResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 import java.util.HashMap;
 
@@ -24,21 +25,21 @@ public class MoreCityDao {
 	 */
 	public void getEuropeCountry(Context context, final Handler handler, final EuropeCountryResponse response) {
 		// message 5: loading started, message 6: loading finished
-		handler.sendEmptyMessage(5);
+		handler.sendEmptyMessage(UiMessages.GET_COUNTRY_DATA_BEGIN);
 
 		MyJsonRequest request = new MyJsonRequest(1, context.getString(R.string.http_url) + "AppEuropeCountry", new HashMap<String, String>(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject responseData) {
 				response.parseResults(responseData);
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(UiMessages.GET_COUNTRY_DATA_END);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError e) {
 				response.setIS_SUCCESS(false);
 				response.setRETUEN_MSG(e.getMessage());
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(UiMessages.GET_COUNTRY_DATA_END);
 			}
 		});
 
