@@ -72,7 +72,7 @@ public class UserEuCodesResponse extends BaseResponse {
 		for (EuCodeModel euCodeModel : euCodeModels) {
 			if (euCodeModel.getState() != startState) {
 				EuCodeModel titleMolde = new EuCodeModel();
-				titleMolde.setItemType(2);
+				titleMolde.setItemType(EuCodeModel.ITEM_TYPE_TITL);
 				titleMolde.setState(euCodeModel.state);
 				euCodeModelsAfterInit.add(titleMolde);
 				startState = euCodeModel.getState();
