@@ -66,7 +66,7 @@ public class DownLoadService extends Service {
 					boolean isConnection = !intent.getBooleanExtra(
 							ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 					if (isConnection) {
-						NetworkInfo info = (NetworkInfo) intent
+						NetworkInfo info = intent
 								.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 						// Other connected network types leave the stored net type unchanged.
 						if (info.isConnected()) {

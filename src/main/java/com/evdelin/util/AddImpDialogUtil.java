@@ -55,7 +55,7 @@ public class AddImpDialogUtil {
 	    // window attributes are applied then.
 	    mParams.width = mWindow.getWindowManager().getDefaultDisplay().getWidth();
 	    mParams.horizontalMargin = 0;
-	    mWindow.setAttributes((WindowManager.LayoutParams) mParams);
+	    mWindow.setAttributes(mParams);
 	    // Clearing this flag lets the dialog's input fields bring up the soft keyboard.
 	    mWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}

@@ -55,7 +55,7 @@ public class MessageDialogUtil {
 	    // Clearing FLAG_ALT_FOCUSABLE_IM allows the soft keyboard.
 	    mParams.width = mWindow.getWindowManager().getDefaultDisplay().getWidth();
 	    mParams.horizontalMargin = 0;
-	    mWindow.setAttributes((WindowManager.LayoutParams) mParams);
+	    mWindow.setAttributes(mParams);
 	    mWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 	
@@ -67,7 +67,7 @@ public class MessageDialogUtil {
 	    WindowManager.LayoutParams mParams = mWindow.getAttributes();
 	    mParams.width = mWindow.getWindowManager().getDefaultDisplay().getWidth();
 	    mParams.horizontalMargin = 0;
-	    mWindow.setAttributes((WindowManager.LayoutParams) mParams);
+	    mWindow.setAttributes(mParams);
 	    mWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 
