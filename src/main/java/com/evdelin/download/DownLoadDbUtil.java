@@ -66,8 +66,7 @@ public class DownLoadDbUtil {
 	}
 
 	public static Cursor getDownLoadTaskCursor(ContentResolver resolver) {
-		Cursor cursor = resolver.query(DownLoadTask.CONTENT_URI, null, "", null, "ROWID ASC");
-		return cursor;
+		return resolver.query(DownLoadTask.CONTENT_URI, null, "", null, "ROWID ASC");
 	}
 
 	/**

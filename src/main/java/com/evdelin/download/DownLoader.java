@@ -180,9 +180,7 @@ public class DownLoader {
 
 					// Progress is taken from the file length, not from the bytes counted in this
 					// session.
-					long readed = rf.length();
-
-					mTask.setmCurrentBytes((int) readed);
+					mTask.setmCurrentBytes((int) rf.length());
 
 					// 设置网速
 					if (0 < usedTime) {

@@ -212,7 +212,6 @@ public class DownLoaderProvider extends ContentProvider {
 	}
 
 	private int getMatchTableName(Uri uri) {
-		int type = (mUriMatcher.match(uri));
-		return type;
+		return mUriMatcher.match(uri);
 	}
 }

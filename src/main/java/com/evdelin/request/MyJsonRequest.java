@@ -51,12 +51,11 @@ public class MyJsonRequest extends Request<JSONObject> {
 	public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 		// A body that is not valid JSON, or one using an unknown charset, becomes a ParseError and
 		// never reaches the listener.
-		byte[] unData = response.data;
 		Response<JSONObject> result;
 
 		try {
 
-			String jsonString = new String(unData, HttpHeaderParser.parseCharset(response.headers));
+			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			result = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			result = Response.error(new ParseError(e));

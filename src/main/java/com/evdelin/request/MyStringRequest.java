@@ -48,12 +48,11 @@ public class MyStringRequest extends Request<String> {
 	public Response<String> parseNetworkResponse(NetworkResponse response) {
 		// Only an unknown charset can fail here; any body text, including an empty one, is
 		// delivered as it is.
-		byte[] unData = response.data;
 		Response<String> result;
 
 		try {
 
-			String jsonString = new String(unData, HttpHeaderParser.parseCharset(response.headers));
+			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			result = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			result = Response.error(new ParseError(e));

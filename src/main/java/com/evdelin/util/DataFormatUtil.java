@@ -9,8 +9,6 @@ public class DataFormatUtil {
 		// 3.14.
 		double pow = Math.pow(10, len);
 		double longNum = Math.round(uDFnum * pow);
-		double v = longNum / (int)pow;
-
-		return v;
+		return longNum / (int)pow;
 	}
 }

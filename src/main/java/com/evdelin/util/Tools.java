@@ -9,15 +9,13 @@ public class Tools {
 	// 截取的长度
 	public static float getFloatFormate(double a, int num) {
 		double c = Math.pow(10, num);
-		float b = (float) Math.round(a * c) / (int) c;
-		return b;
+		return (float) Math.round(a * c) / (int) c;
 	}
 
 	public static String getFloatFormate(float a) {
 		// One decimal using the default locale, so the separator may be a comma, e.g. 2.35f gives
 		// "2.4" or "2,4".
-		String string = String.format("%.1f", a);
-		return string;
+		return String.format("%.1f", a);
 	}
 	
 	public static String getIMEI(Context context){
