@@ -129,10 +129,8 @@ public class DownLoadUtils {
 			dbUtils = DbUtils.create(activity, DEFALUT_FOLDER_DOWNLOAD, "download.s3db");
 		}
 		
-		List<DownLoadTask> tasks = dbUtils.findAll(DownLoadTask.class);
-		
 		// Only the rows whose USER_ID equals userId are returned.
-		tasks = dbUtils.findAll(Selector.from(DownLoadTask.class).where("USER_ID" , "=" , userId)); 
+		List<DownLoadTask> tasks = dbUtils.findAll(Selector.from(DownLoadTask.class).where("USER_ID" , "=" , userId)); 
 		
 		return tasks;
 	}
