@@ -29,12 +29,12 @@ public class EuropeCountryResponse extends BaseResponse {
 			parseBase(returnObject);
 			if (IS_SUCCESS) {
 				// Here "jsonmodel" is an array, not an object holding "pagingmodel".
-				JSONArray cityDetaiObject=returnObject.getJSONArray("jsonmodel");
+				JSONArray countryArray=returnObject.getJSONArray("jsonmodel");
 				Gson gson=new Gson();
-				List<EuropeCountryItem>euCountryItems0 =gson.fromJson(cityDetaiObject.toString(), new TypeToken<ArrayList<EuropeCountryItem>>(){}.getType());
-				if (euCountryItems0.size()>0) {
+				List<EuropeCountryItem>partCountries =gson.fromJson(countryArray.toString(), new TypeToken<ArrayList<EuropeCountryItem>>(){}.getType());
+				if (partCountries.size()>0) {
 					HAS_INFO=true;
-					euCountryItems.addAll(euCountryItems0);
+					euCountryItems.addAll(partCountries);
 					// Sorted before the total row is inserted so the synthetic "all countries"
 					// entry always stays at index 0.
 					Collections.sort(euCountryItems,new ToSort());

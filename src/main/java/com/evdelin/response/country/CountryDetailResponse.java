@@ -29,11 +29,11 @@ public class CountryDetailResponse extends BaseResponse{
 		try {
 			parseBase(returnObject);
 			if (IS_SUCCESS) {
-				JSONObject cityDetaiObject=returnObject.getJSONObject("jsonmodel");
+				JSONObject countryDetailObject=returnObject.getJSONObject("jsonmodel");
 				Gson gson=new Gson();
 				// A later successful parse replaces the previous item; a failed one leaves it
 				// unchanged.
-				countryDetailItem=gson.fromJson(cityDetaiObject.toString(), CountryDetailItem.class);
+				countryDetailItem=gson.fromJson(countryDetailObject.toString(), CountryDetailItem.class);
 			}
 		} catch (JSONException e) {
 			IS_SUCCESS=false;
