@@ -64,7 +64,7 @@ public class CountryDao {
 	/**
 	 * This fetches the country detail from AppCountryInfo and fills a CountryDetailResponse.
 	 */
-	public void getCityDetailInfo(Context context, final Handler handler, String country_id, final CountryDetailResponse response) {
+	public void getCountryDetailInfo(Context context, final Handler handler, String country_id, final CountryDetailResponse response) {
 
 		response.isGettingData = true;
 		handler.sendEmptyMessage(UiMessages.GET_DATA_BEGIN);

@@ -251,7 +251,7 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 	 * receives the result.
 	 */
 	public void getDetailInfos(Handler handler, CountryDetailResponse response) {
-		countryDao.getCityDetailInfo(this, handler, countryId, response);
+		countryDao.getCountryDetailInfo(this, handler, countryId, response);
 	}
 
 	public void loadVisaInfos(Handler handler, VisaListResponse response) {
