@@ -79,7 +79,7 @@ public class AddDestCommondResponse extends BaseResponse
 	}
 	
 	/**
-	 * Builds a JSON array of the image names in list order; an empty list gives an empty array.
+	 * Builds a JSON array of the impression names in list order; an empty list gives an empty array.
 	 */
 	public JSONArray getImpsString()
 	{
