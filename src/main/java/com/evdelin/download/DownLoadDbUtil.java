@@ -24,8 +24,8 @@ public class DownLoadDbUtil {
 		if (cursor != null && cursor.getCount() > 0) {
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 				DownLoadTask task = getDownloadTaskByCursor(cursor);
-				if (task.mState == 1)
-					task.mState = 2;
+				if (task.mState == DownLoadTask.State.OnStart)
+					task.mState = DownLoadTask.State.OnPause;
 				map.put(task.mTaskId, task);
 			}
 		}
@@ -66,8 +66,7 @@ public class DownLoadDbUtil {
 	}
 
 	public static Cursor getDownLoadTaskCursor(ContentResolver resolver) {
-		Cursor cursor = resolver.query(DownLoadTask.CONTENT_URI, null, "", null, "ROWID ASC");
-		return cursor;
+		return resolver.query(DownLoadTask.CONTENT_URI, null, "", null, "ROWID ASC");
 	}
 
 	/**
