@@ -107,9 +107,9 @@ public class CountryVisaActivity extends BaseActivity implements
             visaAdapter.notifyDataSetChanged();
         } else if (response.getDataEnd && !response.isGettingData) {
             if (response.IS_SUCCESS) { // 如果请求成功
-                Toast.makeText(activity, "没有查询到相关数据", 0).show();
+                Toast.makeText(activity, "没有查询到相关数据", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, response.RETUEN_MSG, 0).show();
+                Toast.makeText(activity, response.RETUEN_MSG, Toast.LENGTH_SHORT).show();
             }
         } else if (!response.getDataEnd && !response.isGettingData) {
             activity.loadVisaInfos(handler, response);
@@ -145,21 +145,21 @@ public class CountryVisaActivity extends BaseActivity implements
                             visaAdapter.notifyDataSetChanged();
                         } else {
                             if (response.pageNo == 1) {
-                                Toast.makeText(activity, "没有查询到相关信息", 0)
+                                Toast.makeText(activity, "没有查询到相关信息", Toast.LENGTH_SHORT)
                                         .show();
                             } else {
-                                Toast.makeText(activity, "已经没有啦！", 0).show();
+                                Toast.makeText(activity, "已经没有啦！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
                         if (response.pageNo == 1) {
-                            Toast.makeText(activity, response.RETUEN_MSG, 0)
+                            Toast.makeText(activity, response.RETUEN_MSG, Toast.LENGTH_SHORT)
                                     .show();
                         } else {
                             // A failed load of a later page steps pageNo back, so the next scroll
                             // to the bottom asks for the same page again.
                             response.pageNo--;
-                            Toast.makeText(activity, response.RETUEN_MSG, 0)
+                            Toast.makeText(activity, response.RETUEN_MSG, Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }

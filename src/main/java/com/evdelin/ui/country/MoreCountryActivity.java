@@ -212,13 +212,13 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
                         if (response.HAS_INFO == true) {
                         } else {
                             if (response.pageNo == 1) {
-                                Toast.makeText(MoreCountryActivity.this, "没有查询到相关信息！", 0).show();
+                                Toast.makeText(MoreCountryActivity.this, "没有查询到相关信息！", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(MoreCountryActivity.this, "没有更多相关信息了！", 0).show();
+                                Toast.makeText(MoreCountryActivity.this, "没有更多相关信息了！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
-                        Toast.makeText(MoreCountryActivity.this, response.RETUEN_MSG, 0).show();
+                        Toast.makeText(MoreCountryActivity.this, response.RETUEN_MSG, Toast.LENGTH_SHORT).show();
                         // Only later pages step pageNo back on failure, so the next scroll to the
                         // bottom retries that page. Page 1 stays at 1.
                         if (response.pageNo != 1) {
