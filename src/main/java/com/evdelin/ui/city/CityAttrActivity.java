@@ -81,7 +81,7 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 	private RelativeLayout headView;
 	@ViewInject(R.id.select_spinner)
 	private Button sortButton;
-	private int listForm = 0;
+	private int listForm = CityMainActivity.simpleList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -213,13 +213,13 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 
 		// Re-applying the adapter when the parent's list form changed keeps the visible mode in
 		// step after returning to this tab; the same form keeps the list where the user left it.
-		if (listForm == 0) {
+		if (listForm == CityMainActivity.simpleList) {
 			mapView.setVisibility(View.GONE);
-			if (shownForm != 0)
+			if (shownForm != CityMainActivity.simpleList)
 				attrList.setAdapter(attrAdapter);
 		} else {
 			mapView.setVisibility(View.VISIBLE);
-			if (shownForm != 1)
+			if (shownForm != CityMainActivity.mapList)
 				attrList.setAdapter(mapAdapter);
 		}
 
@@ -305,7 +305,7 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 					// The popup fills the screen below the header, and below the map too in map
 					// mode. It is shown at y = screenHeight - sortHeight, which makes its bottom
 					// meet the bottom of the screen.
-					if (listForm == 1) {
+					if (listForm == CityMainActivity.mapList) {
 						sortHeight = screenHeight
 								- (mapView.getHeight() + headView.getHeight() + activity
 										.getHeadPartHeight());
@@ -394,7 +394,7 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 										Toast.LENGTH_SHORT).show();
 							}
 						}
-						if (listForm == 1) {
+						if (listForm == CityMainActivity.mapList) {
 							mapAdapter.notifyDataSetChanged();
 							updMarkerView(response.getSimpleAttrItems());
 						} else {
@@ -435,7 +435,7 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 			sortWindow.dismiss();
 		}
 		this.listForm = listForm;
-		if (listForm == 0) {
+		if (listForm == CityMainActivity.simpleList) {
 			mapView.setVisibility(View.GONE);
 			attrList.setAdapter(attrAdapter);
 		} else {

@@ -268,7 +268,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 		case 2:
 			// The icon shows the form the list would switch to: the map icon while in simple list,
 			// and the simple icon while in map list.
-			if (listForm == 0) {
+			if (listForm == simpleList) {
 				this.titleRight.setBackgroundResource(R.drawable.map_list_ico);
 			} else {
 				this.titleRight.setBackgroundResource(R.drawable.simple_list_ico);
@@ -302,7 +302,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 			} else if (currentPosition == 2) {
 				// toggle between simple list and map list
 				listForm = Math.abs(listForm - 1);
-				if (listForm == 0) {
+				if (listForm == simpleList) {
 					this.titleRight.setBackgroundResource(R.drawable.map_list_ico);
 				} else {
 					this.titleRight

@@ -96,7 +96,7 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 	public static final String TAB_4 = "4";
 	private BaseApplication app;
 	private int currentPosition = 0;
-	private int listForm = 0;
+	private int listForm = simpleList;
 	private ShareInfo shareInfo;
 	/**
 	 * Arrays.asList gives a fixed-size list backed by the array, so items cannot be added or
@@ -170,7 +170,7 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 				// Flips listForm between 0 and 1. The icon set is the one for switching to the
 				// other form.
 				listForm = Math.abs(listForm - 1);
-				if (listForm == 0) {
+				if (listForm == simpleList) {
 					titleRight.setImageResource(R.drawable.map_list_ico);
 				} else {
 					titleRight.setImageResource(R.drawable.simple_list_ico);
@@ -237,7 +237,7 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 				tjyjBtn.setSelected(false);
 				xgcsBtn.setSelected(true);
 				// Entering tab 3 always resets it to the simple list, with the matching icon.
-				listForm = 0;
+				listForm = simpleList;
 				titleRight.setImageResource(R.drawable.map_list_ico);
 				titleRight.setVisibility(View.VISIBLE);
 				mth.setCurrentTabByTag(TAB_4);

@@ -62,7 +62,7 @@ public class RelatedCityActivity extends BaseActivity implements View.OnClickLis
 	
 	private CountryMainActivity activity;
 	private RelaedCityResponse response;
-	private int listForm = 0;//0为简单列表 1为地图列表形式
+	private int listForm = CountryMainActivity.simpleList;//0为简单列表 1为地图列表形式
 	private QuickAdapter<SimpleCityItem> simpleAdapter;
 	private QuickAdapter<SimpleCityItem> mapAdapter;
 	private List<SpinnerSelectItem> sortItems = Arrays.asList(CountryDetilData.sortSelectItems);
@@ -159,7 +159,7 @@ public class RelatedCityActivity extends BaseActivity implements View.OnClickLis
 				ProgressDialogUtil.getInstance().show(activity);
 			}
 		}
-		if(listForm == 0){
+		if(listForm == CountryMainActivity.simpleList){
 			simpleCityList.setAdapter(simpleAdapter);
 			mapView.setVisibility(View.GONE);
 		}else{
@@ -202,7 +202,7 @@ public class RelatedCityActivity extends BaseActivity implements View.OnClickLis
 					int sortHeight;
 					// The window fills the space below the header; in map form the map height is
 					// also subtracted so the window sits under the map.
-					if(listForm == 1){
+					if(listForm == CountryMainActivity.mapList){
 						sortHeight = screenHeight - (mapView.getHeight()+headLayout.getHeight()+activity.getHeadPartHeight());
 					}else{
 						sortHeight = screenHeight - (headLayout.getHeight()+activity.getHeadPartHeight());
@@ -251,7 +251,7 @@ public class RelatedCityActivity extends BaseActivity implements View.OnClickLis
 				sortWindow.dismiss();
 			}
 			this.listForm = listForm;
-			if(listForm == 0){
+			if(listForm == CountryMainActivity.simpleList){
 				simpleCityList.setAdapter(simpleAdapter);
 				mapView.setVisibility(View.GONE);
 			}else{
@@ -287,7 +287,7 @@ public class RelatedCityActivity extends BaseActivity implements View.OnClickLis
 							mapAdapter.notifyDataSetChanged();
 							// Markers are only refreshed in map form; listFormChnaged draws them
 							// again when the user switches to the map later.
-							if(listForm == 1){
+							if(listForm == CountryMainActivity.mapList){
 								updMarkerView(response.getSimpleCityItems());
 							}
 							detailLayout.setVisibility(View.VISIBLE);
