@@ -175,7 +175,7 @@ public class DestinationSearchActivity extends BaseActivity {
 		if (parent.getId() == R.id.result_list) {
 			// The result position indexes the response's live list, so the list must not be
 			// cleared between display and click.
-			DestinationSearchResult item = (DestinationSearchResult) response.getResults().get(position);
+			DestinationSearchResult item = response.getResults().get(position);
 			
 			// The click is saved to history before navigating, stamped with the current time by
 			// getDesSearchHis.

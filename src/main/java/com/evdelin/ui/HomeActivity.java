@@ -34,7 +34,6 @@ import com.evdelin.data.HomeActivityData;
 import com.evdelin.model.AdvRecData;
 import com.evdelin.model.AdvbarData;
 import com.evdelin.model.HomeMenuItem;
-import com.evdelin.model.ResideMenuItem;
 import com.evdelin.response.HomeRespose;
 import com.evdelin.ui.attr.AttrDetailaActivity;
 import com.evdelin.ui.city.CityMainActivity;
@@ -383,13 +382,13 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					// menuItems is a static array shared with the adapter's list, so the url is
 					// changed globally, not only in this screen.
 					adapter.set(2, hmItem);
-					((ResideMenuItem) mainActivity.getResideMenus().get(7)).setUrl(insuranceUrl);
+					mainActivity.getResideMenus().get(7).setUrl(insuranceUrl);
 				}
 				if (!TextUtils.isEmpty(hotelUrl)) {
 					HomeMenuItem hmItem = HomeActivityData.menuItems[3];
 					hmItem.setUrl(hotelUrl);
 					adapter.set(3, hmItem);
-					((ResideMenuItem) mainActivity.getResideMenus().get(8)).setUrl(hotelUrl);
+					mainActivity.getResideMenus().get(8).setUrl(hotelUrl);
 				}
 				adapter.notifyDataSetChanged();
 

@@ -261,7 +261,7 @@ public class CountryDetailActivity extends BaseActivity {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position maps straight into rec_itin. The list view shows exactly that list, in the
         // same order.
-        SimpleItinItem simpleItinItem = (SimpleItinItem)countryDetailItem.getRec_itin().get(position);
+        SimpleItinItem simpleItinItem = countryDetailItem.getRec_itin().get(position);
         Intent intent = new Intent(activity, OfficalJourneyDetailActivity.class);
         intent.putExtra("name", simpleItinItem.getItin_name());
         // The itinerary id is sent as a string, not a number. The receiving screen must read it
