@@ -310,10 +310,9 @@ public class DestinationSearchActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Thread currentThread = Thread.currentThread();
 			// Thread.interrupted() is static and also clears the interrupt flag of the main
 			// thread.
-			if (!currentThread.interrupted()) {
+			if (!Thread.interrupted()) {
 				switch (msg.what) {
 				case 2:
 					// The progress dialog is dismissed on success and on failure; a failure shows

@@ -58,7 +58,6 @@ public class LoginActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Thread.interrupted() clears the interrupt flag of the main thread as a side effect;
 			// when it was set, the message is skipped but still passed to super.
-			Thread.currentThread();
 			if (!Thread.interrupted()) {
 				switch (msg.what) {
 				// The dao posts 1 before the request to show the progress dialog and 2 when the

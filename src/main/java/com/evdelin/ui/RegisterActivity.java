@@ -135,7 +135,6 @@ public class RegisterActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Thread.currentThread();
 			// As in the login screen, this clears the interrupt flag and, if it was set, ignores
 			// the message.
 			if (!Thread.interrupted()) {
