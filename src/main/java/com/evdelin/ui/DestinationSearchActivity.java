@@ -277,7 +277,7 @@ public class DestinationSearchActivity extends BaseActivity {
 		// While a request is in flight, new input is dropped rather than queued, so the text typed
 		// during that time is not searched until the next change.
 		if (!response.isGettingData) {
-			searchKey = searchKeyInput.getText().toString().toString();
+			searchKey = searchKeyInput.getText().toString();
 			// An empty key clears the shown results without sending a request.
 			if (!TextUtils.isEmpty(searchKey)) {
 				response.clearResult();
@@ -301,9 +301,8 @@ public class DestinationSearchActivity extends BaseActivity {
 	
 	
 	private DesSearchHis getDesSearchHis(DestinationSearchResult item) {
-		final DesSearchHis desSearchHis = new DesSearchHis(item.getDest_type(), item.getDest_id(), 
+		return new DesSearchHis(item.getDest_type(), item.getDest_id(), 
 				item.getDest_name(), item.getParent_name(), System.currentTimeMillis());
-		return desSearchHis;
 	}
 	
 	@SuppressLint("HandlerLeak")
