@@ -193,7 +193,7 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
                         ProgressDialogUtil.getInstance().show(MoreCountryActivity.this);
                     } else {
                         // A fresh footer view is inflated for each later page. It replaces the
-                        // field, so line 374 removes the one that was added.
+                        // field, so message 2 removes the one that was added.
                         footView = inflater.inflate(R.layout.loading_foot_view, null, false);
                         gridView.addFooterView(footView, null, false);
                     }
