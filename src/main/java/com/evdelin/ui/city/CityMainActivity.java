@@ -74,7 +74,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 	private TextView sytsBtn;
 
 	@ViewInject(R.id.tjyj_text)
-	private TextView tcyjBtn;
+	private TextView tjyjBtn;
 	@ViewInject(R.id.title_right)
 	private ImageView titleRight;
 	@ViewInject(R.id.activity_title)
@@ -254,14 +254,14 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 			this.titleRight.setBackgroundResource(R.drawable.more);
 			this.titleRight.setVisibility(View.VISIBLE);
 			sytsBtn.setSelected(true);
-			tcyjBtn.setSelected(false);
+			tjyjBtn.setSelected(false);
 			ckjdBtn.setSelected(false);
 			mth.setCurrentTabByTag(TAB_1);
 			break;
 		case 1:
 			titleRight.setVisibility(View.INVISIBLE);
 			sytsBtn.setSelected(false);
-			tcyjBtn.setSelected(true);
+			tjyjBtn.setSelected(true);
 			ckjdBtn.setSelected(false);
 			mth.setCurrentTabByTag(TAB_2);
 			break;
@@ -275,7 +275,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 			}
 			this.titleRight.setVisibility(View.VISIBLE);
 			sytsBtn.setSelected(false);
-			tcyjBtn.setSelected(false);
+			tjyjBtn.setSelected(false);
 			ckjdBtn.setSelected(true);
 			mth.setCurrentTabByTag(TAB_3);
 			break;
@@ -323,7 +323,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 					sortWindow.dismiss();
 				}
 				sytsBtn.setSelected(true);
-				tcyjBtn.setSelected(false);
+				tjyjBtn.setSelected(false);
 				ckjdBtn.setSelected(false);
 				mth.setCurrentTabByTag(TAB_1);
 				this.titleRight.setBackgroundResource(R.drawable.more);
@@ -337,7 +337,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 					sortWindow.dismiss();
 				}
 				sytsBtn.setSelected(false);
-				tcyjBtn.setSelected(true);
+				tjyjBtn.setSelected(true);
 				ckjdBtn.setSelected(false);
 				mth.setCurrentTabByTag(TAB_2);
 				titleRight.setVisibility(View.INVISIBLE);
@@ -350,7 +350,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 					sortWindow.dismiss();
 				}
 				sytsBtn.setSelected(false);
-				tcyjBtn.setSelected(false);
+				tjyjBtn.setSelected(false);
 				ckjdBtn.setSelected(true);
 				// Entering the attributes tab always resets to simple list. attrActivity is not
 				// notified here.
