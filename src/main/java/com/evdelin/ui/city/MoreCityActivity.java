@@ -90,8 +90,8 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 	private int visibleLastIndex;
 	private LayoutInflater mInflater;
 
-	private CityDao getCitiesDao;
-	private MoreCityDao getEuropeCountryDao;
+	private CityDao cityDao;
+	private MoreCityDao europeCountryDao;
 
 	public MoreCityActivity() {
 		sortSelectItems = Arrays.asList(MoreCityData.sortSelectItems);
@@ -101,8 +101,8 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 		country_id = "100";
 		sort_type = DES;
 		visibleLastIndex = 0;
-		getCitiesDao = new CityDao();
-		getEuropeCountryDao = new MoreCityDao();
+		cityDao = new CityDao();
+		europeCountryDao = new MoreCityDao();
 	}
 
 	@Override
@@ -310,11 +310,11 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	private void loadCities() {
-		getCitiesDao.getCityList(this, handler, sort_type, country_id, response);
+		cityDao.getCityList(this, handler, sort_type, country_id, response);
 	}
 
 	private void getEuropeCountry() {
-		getEuropeCountryDao.getEuropeCountry(this, handler, europeCountryResponse);
+		europeCountryDao.getEuropeCountry(this, handler, europeCountryResponse);
 	}
 
 	private Handler handler = new Handler() {
