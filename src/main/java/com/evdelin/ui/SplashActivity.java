@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity implements
 							MessageDialogUtil.getInstance().showDialog(
 									SplashActivity.this,
 									SplashActivity.this,
-									2, 2,
+									CommonDialog.TWO, 2,
 									" 有新版本啦，需要更新嘛？", "", "下次再说",
 									"去看看");
 						} else {

@@ -52,6 +52,7 @@ import com.evdelin.util.MoreDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ShareDialogUtil;
 import com.evdelin.util.Tools;
+import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
 import com.evdelin.widget.MoreSelectDailog;
 import com.evdelin.widget.ShareDialog;
@@ -187,14 +188,14 @@ public class AttrDetailaActivity extends BaseActivity implements
 
                                     MessageDialogUtil.getInstance().showDialog(
                                             AttrDetailaActivity.this, null,
-                                            1, 0,
+                                            CommonDialog.ONE, 0,
                                             "收藏成功！", "");
                                 }
                             } else {
                                 if (!isFinishing()) {
                                     MessageDialogUtil.getInstance().showDialog(
                                             AttrDetailaActivity.this, null,
-                                            1, 0,
+                                            CommonDialog.ONE, 0,
                                             "已从收藏移除！", "");
 
                                 }
@@ -219,14 +220,14 @@ public class AttrDetailaActivity extends BaseActivity implements
 
                                     MessageDialogUtil.getInstance().showDialog(
                                             AttrDetailaActivity.this, null,
-                                            1, 0,
+                                            CommonDialog.ONE, 0,
                                             "添加去过标记成功！", "");
                                 }
                             } else {
                                 if (!isFinishing()) {
                                     MessageDialogUtil.getInstance().showDialog(
                                             AttrDetailaActivity.this, null,
-                                            1, 0,
+                                            CommonDialog.ONE, 0,
                                             "移除去过标记成功！", "");
 
                                 }

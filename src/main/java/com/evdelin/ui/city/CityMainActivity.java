@@ -44,6 +44,7 @@ import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.util.ShareDialogUtil;
 import com.evdelin.widget.CityAttrSortWindow;
+import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
 import com.evdelin.widget.MoreSelectDailog;
 import com.evdelin.widget.ShareDialog;
@@ -156,13 +157,13 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 							// confirmation is skipped in that case.
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"已收藏该城市", "");
 							}
 						} else {
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"已从收藏移除！", "");
 							}
 						}
@@ -185,13 +186,13 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 						if (changeUserBeenResponse.tag) {
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"已去过该城市", "");
 							}
 						} else {
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"移除去过标记成功！", "");
 							}
 						}

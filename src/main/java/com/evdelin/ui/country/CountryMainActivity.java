@@ -43,6 +43,7 @@ import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.util.ShareDialogUtil;
 import com.evdelin.widget.CityAttrSortWindow;
+import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
 import com.evdelin.widget.MoreSelectDailog;
 import com.evdelin.widget.ShareDialog;
@@ -372,12 +373,12 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 							// closing window.
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u5df2\u6536\u85cf\u8be5\u56fd\u5bb6", "");
+										CommonDialog.ONE, 0, "\u5df2\u6536\u85cf\u8be5\u56fd\u5bb6", "");
 							}
 						}else{
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u5df2\u4ece\u6536\u85cf\u79fb\u9664\uff01", "");
+										CommonDialog.ONE, 0, "\u5df2\u4ece\u6536\u85cf\u79fb\u9664\uff01", "");
 							}
 						}
 					} else {
@@ -394,12 +395,12 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 						if(changeUserBeenResponse.tag){
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u5df2\u53bb\u8fc7\u8be5\u56fd\u5bb6", "");
+										CommonDialog.ONE, 0, "\u5df2\u53bb\u8fc7\u8be5\u56fd\u5bb6", "");
 							}
 						}else{
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u79fb\u9664\u53bb\u8fc7\u6807\u8bb0\u6210\u529f\uff01", "");
+										CommonDialog.ONE, 0, "\u79fb\u9664\u53bb\u8fc7\u6807\u8bb0\u6210\u529f\uff01", "");
 							}
 						}
 					}else{
