@@ -36,6 +36,7 @@ import com.evdelin.response.city.EuropeCountryResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.DestinationSearchActivity;
 import com.evdelin.ui.destination.StategeInfoListActivity;
+import com.evdelin.util.Global;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.widget.CityAttrSortWindow;
@@ -165,7 +166,7 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 			protected void convert(BaseAdapterHelper helper, EuropeCountryItem item) {
 				// This one country name is shortened both in the dropdown and in the selected
 				// label; every other name is shown as it is.
-				if (item.getName().equals("波斯尼亚和黑塞哥维那（波黑）")) {
+				if (item.getName().equals(Global.bohei)) {
 					helper.setText(R.id.sort_des, "波黑" + " (" + item.getCity_count() + ")");
 				} else {
 					helper.setText(R.id.sort_des, item.getName() + " (" + item.getCity_count() + ")");
@@ -399,7 +400,7 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 			response.pageNo = 1;
 			cityListAdapter.notifyDataSetChanged();
 			country_id = europCountryItems.get(position).getId();
-			if(europCountryItems.get(position).getName().equals("波斯尼亚和黑塞哥维那（波黑）")){
+			if(europCountryItems.get(position).getName().equals(Global.bohei)){
 				countryDesView.setText("波黑");
 			}else{
 				countryDesView.setText(europCountryItems.get(position).getName());

@@ -30,6 +30,7 @@ import com.evdelin.model.SpinnerSelectItem;
 import com.evdelin.model.country.SimpleCountryItem;
 import com.evdelin.response.country.CountryListResponse;
 import com.evdelin.ui.DestinationSearchActivity;
+import com.evdelin.util.Global;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.widget.CityAttrSortWindow;
@@ -152,7 +153,7 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
             protected void convert(BaseAdapterHelper helper, SimpleCountryItem item) {
                 helper.setImageUrl(R.id.item_image, item.getLogo(), imageParams);
                 // This one long name is shortened so that it fits the grid cell.
-                if (item.getName().equals("波斯尼亚和黑塞哥维那（波黑）")) {
+                if (item.getName().equals(Global.bohei)) {
                     helper.setText(R.id.item_name, "波黑");
                 } else {
                     helper.setText(R.id.item_name, item.getName());
