@@ -175,7 +175,7 @@ public class DestinationSearchActivity extends BaseActivity {
 		if (parent.getId() == R.id.result_list) {
 			// The result position indexes the response's live list, so the list must not be
 			// cleared between display and click.
-			DestinationSearchResult item = (DestinationSearchResult) response.getResults().get(position);
+			DestinationSearchResult item = response.getResults().get(position);
 			
 			// The click is saved to history before navigating, stamped with the current time by
 			// getDesSearchHis.
@@ -277,7 +277,7 @@ public class DestinationSearchActivity extends BaseActivity {
 		// While a request is in flight, new input is dropped rather than queued, so the text typed
 		// during that time is not searched until the next change.
 		if (!response.isGettingData) {
-			searchKey = searchKeyInput.getText().toString().toString();
+			searchKey = searchKeyInput.getText().toString();
 			// An empty key clears the shown results without sending a request.
 			if (!TextUtils.isEmpty(searchKey)) {
 				response.clearResult();
@@ -301,19 +301,17 @@ public class DestinationSearchActivity extends BaseActivity {
 	
 	
 	private DesSearchHis getDesSearchHis(DestinationSearchResult item) {
-		final DesSearchHis desSearchHis = new DesSearchHis(item.getDest_type(), item.getDest_id(), 
+		return new DesSearchHis(item.getDest_type(), item.getDest_id(), 
 				item.getDest_name(), item.getParent_name(), System.currentTimeMillis());
-		return desSearchHis;
 	}
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Thread currentThread = Thread.currentThread();
 			// Thread.interrupted() is static and also clears the interrupt flag of the main
 			// thread.
-			if (!currentThread.interrupted()) {
+			if (!Thread.interrupted()) {
 				switch (msg.what) {
 				case 2:
 					// The progress dialog is dismissed on success and on failure; a failure shows

@@ -44,6 +44,7 @@ import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.util.ShareDialogUtil;
 import com.evdelin.widget.CityAttrSortWindow;
+import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
 import com.evdelin.widget.MoreSelectDailog;
 import com.evdelin.widget.ShareDialog;
@@ -74,7 +75,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 	private TextView sytsBtn;
 
 	@ViewInject(R.id.tjyj_text)
-	private TextView tcyjBtn;
+	private TextView tjyjBtn;
 	@ViewInject(R.id.title_right)
 	private ImageView titleRight;
 	@ViewInject(R.id.activity_title)
@@ -156,13 +157,13 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 							// confirmation is skipped in that case.
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"已收藏该城市", "");
 							}
 						} else {
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"已从收藏移除！", "");
 							}
 						}
@@ -185,13 +186,13 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 						if (changeUserBeenResponse.tag) {
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"已去过该城市", "");
 							}
 						} else {
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(
-										CityMainActivity.this, null, 1, 0,
+										CityMainActivity.this, null, CommonDialog.ONE, 0,
 										"移除去过标记成功！", "");
 							}
 						}
@@ -254,28 +255,28 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 			this.titleRight.setBackgroundResource(R.drawable.more);
 			this.titleRight.setVisibility(View.VISIBLE);
 			sytsBtn.setSelected(true);
-			tcyjBtn.setSelected(false);
+			tjyjBtn.setSelected(false);
 			ckjdBtn.setSelected(false);
 			mth.setCurrentTabByTag(TAB_1);
 			break;
 		case 1:
 			titleRight.setVisibility(View.INVISIBLE);
 			sytsBtn.setSelected(false);
-			tcyjBtn.setSelected(true);
+			tjyjBtn.setSelected(true);
 			ckjdBtn.setSelected(false);
 			mth.setCurrentTabByTag(TAB_2);
 			break;
 		case 2:
 			// The icon shows the form the list would switch to: the map icon while in simple list,
 			// and the simple icon while in map list.
-			if (listForm == 0) {
+			if (listForm == simpleList) {
 				this.titleRight.setBackgroundResource(R.drawable.map_list_ico);
 			} else {
 				this.titleRight.setBackgroundResource(R.drawable.simple_list_ico);
 			}
 			this.titleRight.setVisibility(View.VISIBLE);
 			sytsBtn.setSelected(false);
-			tcyjBtn.setSelected(false);
+			tjyjBtn.setSelected(false);
 			ckjdBtn.setSelected(true);
 			mth.setCurrentTabByTag(TAB_3);
 			break;
@@ -302,7 +303,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 			} else if (currentPosition == 2) {
 				// toggle between simple list and map list
 				listForm = Math.abs(listForm - 1);
-				if (listForm == 0) {
+				if (listForm == simpleList) {
 					this.titleRight.setBackgroundResource(R.drawable.map_list_ico);
 				} else {
 					this.titleRight
@@ -323,7 +324,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 					sortWindow.dismiss();
 				}
 				sytsBtn.setSelected(true);
-				tcyjBtn.setSelected(false);
+				tjyjBtn.setSelected(false);
 				ckjdBtn.setSelected(false);
 				mth.setCurrentTabByTag(TAB_1);
 				this.titleRight.setBackgroundResource(R.drawable.more);
@@ -337,7 +338,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 					sortWindow.dismiss();
 				}
 				sytsBtn.setSelected(false);
-				tcyjBtn.setSelected(true);
+				tjyjBtn.setSelected(true);
 				ckjdBtn.setSelected(false);
 				mth.setCurrentTabByTag(TAB_2);
 				titleRight.setVisibility(View.INVISIBLE);
@@ -350,7 +351,7 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 					sortWindow.dismiss();
 				}
 				sytsBtn.setSelected(false);
-				tcyjBtn.setSelected(false);
+				tjyjBtn.setSelected(false);
 				ckjdBtn.setSelected(true);
 				// Entering the attributes tab always resets to simple list. attrActivity is not
 				// notified here.

@@ -36,6 +36,7 @@ import com.evdelin.response.city.EuropeCountryResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.DestinationSearchActivity;
 import com.evdelin.ui.destination.StategeInfoListActivity;
+import com.evdelin.util.Global;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.widget.CityAttrSortWindow;
@@ -90,8 +91,8 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 	private int visibleLastIndex;
 	private LayoutInflater mInflater;
 
-	private CityDao getCitiesDao;
-	private MoreCityDao getEuropeCountryDao;
+	private CityDao cityDao;
+	private MoreCityDao europeCountryDao;
 
 	public MoreCityActivity() {
 		sortSelectItems = Arrays.asList(MoreCityData.sortSelectItems);
@@ -101,8 +102,8 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 		country_id = "100";
 		sort_type = DES;
 		visibleLastIndex = 0;
-		getCitiesDao = new CityDao();
-		getEuropeCountryDao = new MoreCityDao();
+		cityDao = new CityDao();
+		europeCountryDao = new MoreCityDao();
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 			protected void convert(BaseAdapterHelper helper, EuropeCountryItem item) {
 				// This one country name is shortened both in the dropdown and in the selected
 				// label; every other name is shown as it is.
-				if (item.getName().equals("波斯尼亚和黑塞哥维那（波黑）")) {
+				if (item.getName().equals(Global.bohei)) {
 					helper.setText(R.id.sort_des, "波黑" + " (" + item.getCity_count() + ")");
 				} else {
 					helper.setText(R.id.sort_des, item.getName() + " (" + item.getCity_count() + ")");
@@ -310,11 +311,11 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 	}
 
 	private void loadCities() {
-		getCitiesDao.getCityList(this, handler, sort_type, country_id, response);
+		cityDao.getCityList(this, handler, sort_type, country_id, response);
 	}
 
 	private void getEuropeCountry() {
-		getEuropeCountryDao.getEuropeCountry(this, handler, europeCountryResponse);
+		europeCountryDao.getEuropeCountry(this, handler, europeCountryResponse);
 	}
 
 	private Handler handler = new Handler() {
@@ -399,7 +400,7 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 			response.pageNo = 1;
 			cityListAdapter.notifyDataSetChanged();
 			country_id = europCountryItems.get(position).getId();
-			if(europCountryItems.get(position).getName().equals("波斯尼亚和黑塞哥维那（波黑）")){
+			if(europCountryItems.get(position).getName().equals(Global.bohei)){
 				countryDesView.setText("波黑");
 			}else{
 				countryDesView.setText(europCountryItems.get(position).getName());

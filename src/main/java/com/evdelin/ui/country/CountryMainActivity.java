@@ -43,6 +43,7 @@ import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.util.ShareDialogUtil;
 import com.evdelin.widget.CityAttrSortWindow;
+import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
 import com.evdelin.widget.MoreSelectDailog;
 import com.evdelin.widget.ShareDialog;
@@ -96,7 +97,7 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 	public static final String TAB_4 = "4";
 	private BaseApplication app;
 	private int currentPosition = 0;
-	private int listForm = 0;
+	private int listForm = simpleList;
 	private ShareInfo shareInfo;
 	/**
 	 * Arrays.asList gives a fixed-size list backed by the array, so items cannot be added or
@@ -170,7 +171,7 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 				// Flips listForm between 0 and 1. The icon set is the one for switching to the
 				// other form.
 				listForm = Math.abs(listForm - 1);
-				if (listForm == 0) {
+				if (listForm == simpleList) {
 					titleRight.setImageResource(R.drawable.map_list_ico);
 				} else {
 					titleRight.setImageResource(R.drawable.simple_list_ico);
@@ -237,7 +238,7 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 				tjyjBtn.setSelected(false);
 				xgcsBtn.setSelected(true);
 				// Entering tab 3 always resets it to the simple list, with the matching icon.
-				listForm = 0;
+				listForm = simpleList;
 				titleRight.setImageResource(R.drawable.map_list_ico);
 				titleRight.setVisibility(View.VISIBLE);
 				mth.setCurrentTabByTag(TAB_4);
@@ -372,12 +373,12 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 							// closing window.
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u5df2\u6536\u85cf\u8be5\u56fd\u5bb6", "");
+										CommonDialog.ONE, 0, "\u5df2\u6536\u85cf\u8be5\u56fd\u5bb6", "");
 							}
 						}else{
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u5df2\u4ece\u6536\u85cf\u79fb\u9664\uff01", "");
+										CommonDialog.ONE, 0, "\u5df2\u4ece\u6536\u85cf\u79fb\u9664\uff01", "");
 							}
 						}
 					} else {
@@ -394,12 +395,12 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 						if(changeUserBeenResponse.tag){
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u5df2\u53bb\u8fc7\u8be5\u56fd\u5bb6", "");
+										CommonDialog.ONE, 0, "\u5df2\u53bb\u8fc7\u8be5\u56fd\u5bb6", "");
 							}
 						}else{
 							if (!isFinishing()) {
 								MessageDialogUtil.getInstance().showDialog(CountryMainActivity.this, null, 
-										1, 0, "\u79fb\u9664\u53bb\u8fc7\u6807\u8bb0\u6210\u529f\uff01", "");
+										CommonDialog.ONE, 0, "\u79fb\u9664\u53bb\u8fc7\u6807\u8bb0\u6210\u529f\uff01", "");
 							}
 						}
 					}else{

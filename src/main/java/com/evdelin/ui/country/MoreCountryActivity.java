@@ -30,6 +30,7 @@ import com.evdelin.model.SpinnerSelectItem;
 import com.evdelin.model.country.SimpleCountryItem;
 import com.evdelin.response.country.CountryListResponse;
 import com.evdelin.ui.DestinationSearchActivity;
+import com.evdelin.util.Global;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.widget.CityAttrSortWindow;
@@ -152,7 +153,7 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
             protected void convert(BaseAdapterHelper helper, SimpleCountryItem item) {
                 helper.setImageUrl(R.id.item_image, item.getLogo(), imageParams);
                 // This one long name is shortened so that it fits the grid cell.
-                if (item.getName().equals("波斯尼亚和黑塞哥维那（波黑）")) {
+                if (item.getName().equals(Global.bohei)) {
                     helper.setText(R.id.item_name, "波黑");
                 } else {
                     helper.setText(R.id.item_name, item.getName());
@@ -193,7 +194,7 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
                         ProgressDialogUtil.getInstance().show(MoreCountryActivity.this);
                     } else {
                         // A fresh footer view is inflated for each later page. It replaces the
-                        // field, so line 374 removes the one that was added.
+                        // field, so message 2 removes the one that was added.
                         footView = inflater.inflate(R.layout.loading_foot_view, null, false);
                         gridView.addFooterView(footView, null, false);
                     }
@@ -212,13 +213,13 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
                         if (response.HAS_INFO == true) {
                         } else {
                             if (response.pageNo == 1) {
-                                Toast.makeText(MoreCountryActivity.this, "没有查询到相关信息！", 0).show();
+                                Toast.makeText(MoreCountryActivity.this, "没有查询到相关信息！", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(MoreCountryActivity.this, "没有更多相关信息了！", 0).show();
+                                Toast.makeText(MoreCountryActivity.this, "没有更多相关信息了！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
-                        Toast.makeText(MoreCountryActivity.this, response.RETUEN_MSG, 0).show();
+                        Toast.makeText(MoreCountryActivity.this, response.RETUEN_MSG, Toast.LENGTH_SHORT).show();
                         // Only later pages step pageNo back on failure, so the next scroll to the
                         // bottom retries that page. Page 1 stays at 1.
                         if (response.pageNo != 1) {
