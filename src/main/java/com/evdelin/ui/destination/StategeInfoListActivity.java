@@ -145,7 +145,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 					if(task.userId.equals(app.getUserInfo().getUserId())){
 						// State 3 is treated as finished: the file at mPath+mName is opened by an
 						// external PDF viewer.
-						if(task.mState == 3){
+						if(task.mState == DownLoadTask.State.OnFinish){
 							Intent intentfile = new Intent(Intent.ACTION_VIEW);  
 							intentfile.addCategory(Intent.CATEGORY_DEFAULT);  
 							intentfile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -181,7 +181,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 			DownLoadTask task = DownLoadDbUtil.downLoadIsReload(getContentResolver(),temp,app.getUserInfo().getUserId());
 			// Unlike the download button, a row tap does nothing when no record exists.
 			if(task != null){
-				if(task.mState == 3){
+				if(task.mState == DownLoadTask.State.OnFinish){
 					Intent intentfile = new Intent(Intent.ACTION_VIEW);  
 					intentfile.addCategory(Intent.CATEGORY_DEFAULT);  
 					intentfile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  

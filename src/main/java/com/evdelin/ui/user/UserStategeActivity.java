@@ -239,23 +239,23 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 			switch (task.mState) {
 			// States 1 and 4 stop the download and move to 2. States 2 and 6 start it and move to
 			// 4. All other states ignore the click.
-			case 1:
-				task.mState = 2;
+			case DownLoadTask.State.OnStart:
+				task.mState = DownLoadTask.State.OnPause;
 		    	DownLoadUtils.stopAppDownloadTask(resolver, downLoadManager, task);
 				adapter.notifyDataSetChanged();
 				break;
-			case 2:
-				task.mState = 4;
+			case DownLoadTask.State.OnPause:
+				task.mState = DownLoadTask.State.OnPending;
 				DownLoadUtils.startAppDownloadTask(this, resolver, downLoadManager, task);
 				adapter.notifyDataSetChanged();
 				break;
-			case 4:
-				task.mState = 2;
+			case DownLoadTask.State.OnPending:
+				task.mState = DownLoadTask.State.OnPause;
 		    	DownLoadUtils.stopAppDownloadTask(resolver, downLoadManager, task);
 				adapter.notifyDataSetChanged();
 				break;
-			case 6:
-				task.mState = 4;
+			case DownLoadTask.State.OnError:
+				task.mState = DownLoadTask.State.OnPending;
 				DownLoadUtils.startAppDownloadTask(this, resolver, downLoadManager, task);
 				adapter.notifyDataSetChanged();
 				break;
@@ -273,7 +273,7 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    DownLoadTask task = response.getStatInfos().get(position);
 	    // Only items in state 3 open in the PDF viewer, using the stored path and name.
-	    if ( task.mState == 3 ) {
+	    if ( task.mState == DownLoadTask.State.OnFinish ) {
 	    	Intent intent = new Intent(this, PdfViewActivity.class);
 			intent.putExtra("filePath", task.mPath);
 			intent.putExtra("fileName", task.mName);
