@@ -153,7 +153,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 							intentfile.setDataAndType(uri, "application/pdf"); //PDF文件打开方式  
 							startActivity(intentfile);
 						}else{
-							MessageDialogUtil.getInstance().showDialog(this, this, 2, 0, "", "已放入下载队列，请前往我的攻略查看", "取消", "前往");
+							MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.TWO, 0, "", "已放入下载队列，请前往我的攻略查看", "取消", "前往");
 						}
 					}else{
 						// A record held under a different user is taken over by the current user
@@ -189,7 +189,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 					intentfile.setDataAndType(uri, "application/pdf"); //PDF文件打开方式  
 					startActivity(intentfile);
 				}else{
-					MessageDialogUtil.getInstance().showDialog(this, this, 2, 0, "已放入下载队列，请前往我的攻略查看","", "取消", "前往");
+					MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.TWO, 0, "已放入下载队列，请前往我的攻略查看","", "取消", "前往");
 				}
 			}
 		}

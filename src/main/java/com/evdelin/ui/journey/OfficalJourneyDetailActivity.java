@@ -348,12 +348,12 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                 if (isFinishing() || isFinishing()) {
                     return;
                 }
-                MessageDialogUtil.getInstance().showDialog(this, this, 1, 0, "点赞成功!", "");
+                MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.ONE, 0, "点赞成功!", "");
             }else{
                 if (isFinishing()) {
                     return;
                 }
-                MessageDialogUtil.getInstance().showDialog(this, this, 1, 0, "已取消点赞!", "");
+                MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.ONE, 0, "已取消点赞!", "");
             }
             praiseCountView.setText(String.valueOf(praiseResponse.count));
         } else {
@@ -529,7 +529,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                             return;
                         }
                         MessageDialogUtil.getInstance().showDialog(OfficalJourneyDetailActivity
-                                .this, OfficalJourneyDetailActivity.this, 1, 0, "小编提醒您～",
+                                .this, OfficalJourneyDetailActivity.this, CommonDialog.ONE, 0, "小编提醒您～",
                                 "行程创建完成");
                     } else {
                         Toast.makeText(OfficalJourneyDetailActivity.this, "行程复制失败!" +
@@ -572,7 +572,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                 // stay in step.
                 if (app.isLogin()) {
                     MessageDialogUtil.getInstance().showDialog(OfficalJourneyDetailActivity.this,
-                            OfficalJourneyDetailActivity.this, 2, 1, "复制到我的行程", "确定将[" +
+                            OfficalJourneyDetailActivity.this, CommonDialog.TWO, TAG_COPYJOURNEY, "复制到我的行程", "确定将[" +
                                     title + "]复制到我的行程");
                 }
                 else{
@@ -646,7 +646,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
     @Override
     public void onCommonDialogRightClick(int type, int tag) {
         switch (type) {
-            case 2:
+            case CommonDialog.TWO:
                 switch (tag) {
                     case TAG_COPYJOURNEY:
                         copyJourney();

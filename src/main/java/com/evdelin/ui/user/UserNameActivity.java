@@ -116,13 +116,13 @@ public class UserNameActivity extends BaseActivity implements
                     if (!UserNameActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserNameActivity.this, UserNameActivity.this,
-                                1, MODIFY_OK, "昵称修改成功!", "");
+                                CommonDialog.ONE, MODIFY_OK, "昵称修改成功!", "");
                     }
                 } else {
                     if (!UserNameActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserNameActivity.this, UserNameActivity.this,
-                                1, MODIFY_FAIL,
+                                CommonDialog.ONE, MODIFY_FAIL,
                                 response.RETUEN_MSG, "");
                     }
                 }
@@ -147,7 +147,7 @@ public class UserNameActivity extends BaseActivity implements
      */
     @Override
     public void onCommonDialogRightClick(int type, int tag) {
-        if (type == 1) {
+        if (type == CommonDialog.ONE) {
             switch (tag) {
             // The missing break falls into default, which only breaks, so the behaviour is the
             // same.

@@ -110,14 +110,14 @@ public class UserSignActivity extends BaseActivity implements
                     if (!UserSignActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserSignActivity.this, UserSignActivity.this,
-                                1, MODIFY_OK,
+                                CommonDialog.ONE, MODIFY_OK,
                                 "个性签名修改成功!", "");
                     }
                 } else {
                     if (!UserSignActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserSignActivity.this, UserSignActivity.this,
-                                1, MODIFY_FAIL,
+                                CommonDialog.ONE, MODIFY_FAIL,
                                 response.RETUEN_MSG, "");
                     }
                 }
@@ -142,7 +142,7 @@ public class UserSignActivity extends BaseActivity implements
      */
     @Override
     public void onCommonDialogRightClick(int type, int tag) {
-        if (type == 1) {
+        if (type == CommonDialog.ONE) {
             switch (tag) {
             case MODIFY_OK:
                 finish();

@@ -287,7 +287,7 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 		DownLoadTask task = response.getStatInfos().get(position);
 		// The row position is passed to the dialog as its tag, so the delete confirmation knows
 		// which item it refers to.
-		MessageDialogUtil.getInstance().oncreateDialog(this, this, 2, position, "", "确定删除该攻略？", "确定", "取消");
+		MessageDialogUtil.getInstance().oncreateDialog(this, this, CommonDialog.TWO, position, "", "确定删除该攻略？", "确定", "取消");
 		return true;
 	}
 
