@@ -135,18 +135,18 @@ public class JourneyActivity extends BaseActivity {
 	 */
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.evdelin.myJourneyFragment");
-		filter.addAction("com.evdelin.officalJourneyFragment");
+		filter.addAction(MainActivity.TAB_2_ACTION);
+		filter.addAction(MainActivity.TAB_5_ACTION);
 		mReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 
 				if (arg1 != null && !TextUtils.isEmpty(arg1.getAction())) {
-					if ("com.evdelin.myJourneyFragment"
+					if (MainActivity.TAB_2_ACTION
 							.equalsIgnoreCase(arg1.getAction())) {
 						handler.sendEmptyMessage(1);
-					} else if ("com.evdelin.officalJourneyFragment"
+					} else if (MainActivity.TAB_5_ACTION
 							.equalsIgnoreCase(arg1.getAction())) {
 						handler.sendEmptyMessage(0);
 					}

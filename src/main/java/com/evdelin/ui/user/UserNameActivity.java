@@ -18,6 +18,7 @@ import com.evdelin.R;
 import com.evdelin.dao.ModifyUserDao;
 import com.evdelin.response.user.ModifyNameResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.ui.MainActivity;
 import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.widget.CommonDialog;
@@ -110,7 +111,7 @@ public class UserNameActivity extends BaseActivity implements
                     // back, and a broadcast tells the journey screen to refresh.
                     app.getUserInfo().setNickname(response.getNewName());
                     app.setUserInfo(app.getUserInfo());
-                    sendBroadcast(new Intent("com.evdelin.myJourneyFragment"));
+                    sendBroadcast(new Intent(MainActivity.TAB_2_ACTION));
                     // Dialogs are skipped when the activity is finishing, since showing one then
                     // would fail.
                     if (!UserNameActivity.this.isFinishing()) {

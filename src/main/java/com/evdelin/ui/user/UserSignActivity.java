@@ -18,6 +18,7 @@ import com.evdelin.R;
 import com.evdelin.dao.ModifyUserDao;
 import com.evdelin.response.user.ModifySignResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.ui.MainActivity;
 import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.widget.CommonDialog;
@@ -105,7 +106,7 @@ public class UserSignActivity extends BaseActivity implements
                     // broadcast asks the journey screen to refresh.
                     app.getUserInfo().setSightml(response.getNewSign());
                     app.setUserInfo(app.getUserInfo());
-                    sendBroadcast(new Intent("com.evdelin.myJourneyFragment"));
+                    sendBroadcast(new Intent(MainActivity.TAB_2_ACTION));
                     // No dialog is shown once the activity is finishing.
                     if (!UserSignActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
