@@ -203,7 +203,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onCommonDialogRightClick(int type, int tag) {
 		Intent intent = new Intent(this,UserStategeActivity.class);
-		intent.putExtra("back", 1);
+		intent.putExtra(UserStategeActivity.TAB_BACK_KEY, UserStategeActivity.TAG_BACK_VALUE);
 		startActivity(intent);
 	}
 }
