@@ -66,7 +66,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (BaseApplication)getApplicationContext();
-		downLoadManager = ((BaseApplication) getApplicationContext()).getDownLoadManager();
+		downLoadManager = app.getDownLoadManager();
 		id = getIntent().getStringExtra("id");
 		response.id = id;
 		// Fits three images per row: screen width minus 20dp, divided by 3, minus 8dp each; e.g.
