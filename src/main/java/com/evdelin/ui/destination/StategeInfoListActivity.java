@@ -34,7 +34,6 @@ import com.evdelin.util.ScreenUtils;
 import com.evdelin.widget.CommonDialog;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 /**
  * List of travel guides for an owner id; each one can be downloaded as a PDF and opened once it is
@@ -85,7 +84,6 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 				// Bytes to megabytes; e.g. 1572864 bytes gives 1.5, shown to one decimal as
 				// "1.5M".
 				final double mSize = item.getSize()*1.0/1024.0/1024.0;
-				new DecimalFormat("#.0");
 				helper.setText(R.id.size,DataFormatUtil.getFloatFormate(mSize, 1)+"M");
 			}
 		};
