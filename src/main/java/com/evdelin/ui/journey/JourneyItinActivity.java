@@ -69,7 +69,7 @@ import java.util.List;
 public class JourneyItinActivity extends BaseActivity implements View.OnClickListener, MoreSelectDailog.OnGridItemClickListener, CityAttrSortWindow.OnSortSelectListenrt, ShareDialog.OnShareItemClick, PlatformActionListener {
 
 	private LinearLayout.LayoutParams simplParams;
-	private LinearLayout.LayoutParams mamParams;
+	private LinearLayout.LayoutParams mapParams;
 
 	private LayoutInflater inflater;
 	private AMap aMap;
@@ -168,7 +168,7 @@ public class JourneyItinActivity extends BaseActivity implements View.OnClickLis
 		mapImageHeight = mapImageWidth * 376 / 714;
 
 		simplParams = new LinearLayout.LayoutParams(simpleImageWidth, simpleImageHeight);
-		mamParams = new LinearLayout.LayoutParams(mapImageWidth, mapImageHeight);
+		mapParams = new LinearLayout.LayoutParams(mapImageWidth, mapImageHeight);
 
 		itin_id = getIntent().getStringExtra("id");
 		itin_name = getIntent().getStringExtra("name");
@@ -223,7 +223,7 @@ public class JourneyItinActivity extends BaseActivity implements View.OnClickLis
 				helper.setText(R.id.traffic, item.getTraffic());
 				helper.setRating(R.id.rating, Integer.valueOf(item.getRating()));
 				helper.setVisible(R.id.detail_layout, item.isShowDetail());
-				helper.setImageUrl(R.id.logo, item.getLogo(), mamParams);
+				helper.setImageUrl(R.id.logo, item.getLogo(), mapParams);
 				// These clicks go to onClick, which reads the row position from the view's tag.
 				// That only works if the helper stores the position as an Integer tag.
 				helper.setClickListener(R.id.detail_layout, JourneyItinActivity.this);
