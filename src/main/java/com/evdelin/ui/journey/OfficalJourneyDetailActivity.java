@@ -595,21 +595,21 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
 
     }
 
-    Runnable aRunnable = new Runnable() {
+    Runnable cancelRunnable = new Runnable() {
         @Override
         public void run() {
 
         }
     };
 
-    Runnable bRunnable = new Runnable() {
+    Runnable completeRunnable = new Runnable() {
         @Override
         public void run() {
 
         }
     };
 
-    Runnable cRunnable = new Runnable() {
+    Runnable errorRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -622,19 +622,19 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
      */
     @Override
     public void onCancel(Platform platform, int i) {
-        handler.post(aRunnable);
+        handler.post(cancelRunnable);
 
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        handler.post(bRunnable);
+        handler.post(completeRunnable);
 
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        handler.post(cRunnable);
+        handler.post(errorRunnable);
 
     }
 
