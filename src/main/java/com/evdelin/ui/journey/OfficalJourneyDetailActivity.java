@@ -320,9 +320,9 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
         cityDayAdapter = new QuickAdapter<JourneyCityDayItem>(this, R.layout.activity_journey_offical_detail_city_day_item,
                 detailInfo.getItin_city_day()) {
             @Override
-            protected void convert(BaseAdapterHelper helper, JourneyCityDayItem i) {
-                helper.setText(R.id.city_name, i.getCity_name());
-                helper.setText(R.id.days, i.getDays() + "日");
+            protected void convert(BaseAdapterHelper helper, JourneyCityDayItem item) {
+                helper.setText(R.id.city_name, item.getCity_name());
+                helper.setText(R.id.days, item.getDays() + "日");
             }
         };
         // A new adapter is built on every load. A list row's position therefore indexes the same
