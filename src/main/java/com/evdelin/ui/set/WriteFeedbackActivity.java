@@ -61,7 +61,7 @@ public class WriteFeedbackActivity extends BaseActivity {
 				feedbackContent = feedInputEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(feedbackContent)) {
 					feedInputEdit.setEnabled(false);
-					reportFeedbac();
+					reportFeedback();
 				} else {
 					Toast.makeText(this, "意见内容不能为空！", Toast.LENGTH_SHORT).show();
 				}
@@ -73,7 +73,7 @@ public class WriteFeedbackActivity extends BaseActivity {
 	/**
 	 * 提交反馈
 	 */
-	private void reportFeedbac() {
+	private void reportFeedback() {
 		dao.reportFeedback(this, handler, app.getUserInfo().getUserId(),
 				feedbackContent, response);
 	}
