@@ -140,14 +140,14 @@ public class JourneyActivity extends BaseActivity {
 		mReceiver = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 
-				if (arg1 != null && !TextUtils.isEmpty(arg1.getAction())) {
+				if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
 					if (MainActivity.TAB_2_ACTION
-							.equalsIgnoreCase(arg1.getAction())) {
+							.equalsIgnoreCase(intent.getAction())) {
 						handler.sendEmptyMessage(1);
 					} else if (MainActivity.TAB_5_ACTION
-							.equalsIgnoreCase(arg1.getAction())) {
+							.equalsIgnoreCase(intent.getAction())) {
 						handler.sendEmptyMessage(0);
 					}
 

@@ -59,8 +59,8 @@ public class JourneyCommondListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any returned result, including a cancel, restarts paging at page 1 and asks the dao to
 		// reset the list.
 		response.pageNo = 1;
