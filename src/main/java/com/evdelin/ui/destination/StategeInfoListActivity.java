@@ -34,7 +34,6 @@ import com.evdelin.util.ScreenUtils;
 import com.evdelin.widget.CommonDialog;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 /**
  * List of travel guides for an owner id; each one can be downloaded as a PDF and opened once it is
@@ -66,7 +65,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (BaseApplication)getApplicationContext();
-		downLoadManager = ((BaseApplication) getApplicationContext()).getDownLoadManager();
+		downLoadManager = app.getDownLoadManager();
 		id = getIntent().getStringExtra("id");
 		response.id = id;
 		// Fits three images per row: screen width minus 20dp, divided by 3, minus 8dp each; e.g.
@@ -85,7 +84,6 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 				// Bytes to megabytes; e.g. 1572864 bytes gives 1.5, shown to one decimal as
 				// "1.5M".
 				final double mSize = item.getSize()*1.0/1024.0/1024.0;
-				new DecimalFormat("#.0");
 				helper.setText(R.id.size,DataFormatUtil.getFloatFormate(mSize, 1)+"M");
 			}
 		};
@@ -145,7 +143,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 					if(task.userId.equals(app.getUserInfo().getUserId())){
 						// State 3 is treated as finished: the file at mPath+mName is opened by an
 						// external PDF viewer.
-						if(task.mState == 3){
+						if(task.mState == DownLoadTask.State.OnFinish){
 							Intent intentfile = new Intent(Intent.ACTION_VIEW);  
 							intentfile.addCategory(Intent.CATEGORY_DEFAULT);  
 							intentfile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,7 +151,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 							intentfile.setDataAndType(uri, "application/pdf"); //PDF文件打开方式  
 							startActivity(intentfile);
 						}else{
-							MessageDialogUtil.getInstance().showDialog(this, this, 2, 0, "", "已放入下载队列，请前往我的攻略查看", "取消", "前往");
+							MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.TWO, 0, "", "已放入下载队列，请前往我的攻略查看", "取消", "前往");
 						}
 					}else{
 						// A record held under a different user is taken over by the current user
@@ -181,7 +179,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 			DownLoadTask task = DownLoadDbUtil.downLoadIsReload(getContentResolver(),temp,app.getUserInfo().getUserId());
 			// Unlike the download button, a row tap does nothing when no record exists.
 			if(task != null){
-				if(task.mState == 3){
+				if(task.mState == DownLoadTask.State.OnFinish){
 					Intent intentfile = new Intent(Intent.ACTION_VIEW);  
 					intentfile.addCategory(Intent.CATEGORY_DEFAULT);  
 					intentfile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
@@ -189,7 +187,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 					intentfile.setDataAndType(uri, "application/pdf"); //PDF文件打开方式  
 					startActivity(intentfile);
 				}else{
-					MessageDialogUtil.getInstance().showDialog(this, this, 2, 0, "已放入下载队列，请前往我的攻略查看","", "取消", "前往");
+					MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.TWO, 0, "已放入下载队列，请前往我的攻略查看","", "取消", "前往");
 				}
 			}
 		}
@@ -203,7 +201,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onCommonDialogRightClick(int type, int tag) {
 		Intent intent = new Intent(this,UserStategeActivity.class);
-		intent.putExtra("back", 1);
+		intent.putExtra(UserStategeActivity.TAB_BACK_KEY, UserStategeActivity.TAG_BACK_VALUE);
 		startActivity(intent);
 	}
 }

@@ -135,19 +135,19 @@ public class JourneyActivity extends BaseActivity {
 	 */
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.evdelin.myJourneyFragment");
-		filter.addAction("com.evdelin.officalJourneyFragment");
+		filter.addAction(MainActivity.TAB_2_ACTION);
+		filter.addAction(MainActivity.TAB_5_ACTION);
 		mReceiver = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 
-				if (arg1 != null && !TextUtils.isEmpty(arg1.getAction())) {
-					if ("com.evdelin.myJourneyFragment"
-							.equalsIgnoreCase(arg1.getAction())) {
+				if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
+					if (MainActivity.TAB_2_ACTION
+							.equalsIgnoreCase(intent.getAction())) {
 						handler.sendEmptyMessage(1);
-					} else if ("com.evdelin.officalJourneyFragment"
-							.equalsIgnoreCase(arg1.getAction())) {
+					} else if (MainActivity.TAB_5_ACTION
+							.equalsIgnoreCase(intent.getAction())) {
 						handler.sendEmptyMessage(0);
 					}
 

@@ -320,9 +320,9 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
         cityDayAdapter = new QuickAdapter<JourneyCityDayItem>(this, R.layout.activity_journey_offical_detail_city_day_item,
                 detailInfo.getItin_city_day()) {
             @Override
-            protected void convert(BaseAdapterHelper helper, JourneyCityDayItem i) {
-                helper.setText(R.id.city_name, i.getCity_name());
-                helper.setText(R.id.days, i.getDays() + "日");
+            protected void convert(BaseAdapterHelper helper, JourneyCityDayItem item) {
+                helper.setText(R.id.city_name, item.getCity_name());
+                helper.setText(R.id.days, item.getDays() + "日");
             }
         };
         // A new adapter is built on every load. A list row's position therefore indexes the same
@@ -348,12 +348,12 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                 if (isFinishing() || isFinishing()) {
                     return;
                 }
-                MessageDialogUtil.getInstance().showDialog(this, this, 1, 0, "点赞成功!", "");
+                MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.ONE, 0, "点赞成功!", "");
             }else{
                 if (isFinishing()) {
                     return;
                 }
-                MessageDialogUtil.getInstance().showDialog(this, this, 1, 0, "已取消点赞!", "");
+                MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.ONE, 0, "已取消点赞!", "");
             }
             praiseCountView.setText(String.valueOf(praiseResponse.count));
         } else {
@@ -529,7 +529,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                             return;
                         }
                         MessageDialogUtil.getInstance().showDialog(OfficalJourneyDetailActivity
-                                .this, OfficalJourneyDetailActivity.this, 1, 0, "小编提醒您～",
+                                .this, OfficalJourneyDetailActivity.this, CommonDialog.ONE, 0, "小编提醒您～",
                                 "行程创建完成");
                     } else {
                         Toast.makeText(OfficalJourneyDetailActivity.this, "行程复制失败!" +
@@ -572,7 +572,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                 // stay in step.
                 if (app.isLogin()) {
                     MessageDialogUtil.getInstance().showDialog(OfficalJourneyDetailActivity.this,
-                            OfficalJourneyDetailActivity.this, 2, 1, "复制到我的行程", "确定将[" +
+                            OfficalJourneyDetailActivity.this, CommonDialog.TWO, TAG_COPYJOURNEY, "复制到我的行程", "确定将[" +
                                     title + "]复制到我的行程");
                 }
                 else{
@@ -595,21 +595,21 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
 
     }
 
-    Runnable aRunnable = new Runnable() {
+    Runnable cancelRunnable = new Runnable() {
         @Override
         public void run() {
 
         }
     };
 
-    Runnable bRunnable = new Runnable() {
+    Runnable completeRunnable = new Runnable() {
         @Override
         public void run() {
 
         }
     };
 
-    Runnable cRunnable = new Runnable() {
+    Runnable errorRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -622,19 +622,19 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
      */
     @Override
     public void onCancel(Platform platform, int i) {
-        handler.post(aRunnable);
+        handler.post(cancelRunnable);
 
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        handler.post(bRunnable);
+        handler.post(completeRunnable);
 
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        handler.post(cRunnable);
+        handler.post(errorRunnable);
 
     }
 
@@ -646,7 +646,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
     @Override
     public void onCommonDialogRightClick(int type, int tag) {
         switch (type) {
-            case 2:
+            case CommonDialog.TWO:
                 switch (tag) {
                     case TAG_COPYJOURNEY:
                         copyJourney();

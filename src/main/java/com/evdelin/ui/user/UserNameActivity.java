@@ -18,6 +18,7 @@ import com.evdelin.R;
 import com.evdelin.dao.ModifyUserDao;
 import com.evdelin.response.user.ModifyNameResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.ui.MainActivity;
 import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.widget.CommonDialog;
@@ -110,19 +111,19 @@ public class UserNameActivity extends BaseActivity implements
                     // back, and a broadcast tells the journey screen to refresh.
                     app.getUserInfo().setNickname(response.getNewName());
                     app.setUserInfo(app.getUserInfo());
-                    sendBroadcast(new Intent("com.evdelin.myJourneyFragment"));
+                    sendBroadcast(new Intent(MainActivity.TAB_2_ACTION));
                     // Dialogs are skipped when the activity is finishing, since showing one then
                     // would fail.
                     if (!UserNameActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserNameActivity.this, UserNameActivity.this,
-                                1, MODIFY_OK, "昵称修改成功!", "");
+                                CommonDialog.ONE, MODIFY_OK, "昵称修改成功!", "");
                     }
                 } else {
                     if (!UserNameActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserNameActivity.this, UserNameActivity.this,
-                                1, MODIFY_FAIL,
+                                CommonDialog.ONE, MODIFY_FAIL,
                                 response.RETUEN_MSG, "");
                     }
                 }
@@ -147,7 +148,7 @@ public class UserNameActivity extends BaseActivity implements
      */
     @Override
     public void onCommonDialogRightClick(int type, int tag) {
-        if (type == 1) {
+        if (type == CommonDialog.ONE) {
             switch (tag) {
             // The missing break falls into default, which only breaks, so the behaviour is the
             // same.

@@ -18,6 +18,7 @@ import com.evdelin.R;
 import com.evdelin.dao.ModifyUserDao;
 import com.evdelin.response.user.ModifySignResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.ui.MainActivity;
 import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.widget.CommonDialog;
@@ -105,19 +106,19 @@ public class UserSignActivity extends BaseActivity implements
                     // broadcast asks the journey screen to refresh.
                     app.getUserInfo().setSightml(response.getNewSign());
                     app.setUserInfo(app.getUserInfo());
-                    sendBroadcast(new Intent("com.evdelin.myJourneyFragment"));
+                    sendBroadcast(new Intent(MainActivity.TAB_2_ACTION));
                     // No dialog is shown once the activity is finishing.
                     if (!UserSignActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserSignActivity.this, UserSignActivity.this,
-                                1, MODIFY_OK,
+                                CommonDialog.ONE, MODIFY_OK,
                                 "个性签名修改成功!", "");
                     }
                 } else {
                     if (!UserSignActivity.this.isFinishing()) {
                         MessageDialogUtil.getInstance().showDialog(
                                 UserSignActivity.this, UserSignActivity.this,
-                                1, MODIFY_FAIL,
+                                CommonDialog.ONE, MODIFY_FAIL,
                                 response.RETUEN_MSG, "");
                     }
                 }
@@ -142,7 +143,7 @@ public class UserSignActivity extends BaseActivity implements
      */
     @Override
     public void onCommonDialogRightClick(int type, int tag) {
-        if (type == 1) {
+        if (type == CommonDialog.ONE) {
             switch (tag) {
             case MODIFY_OK:
                 finish();
