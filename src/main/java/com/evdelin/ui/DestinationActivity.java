@@ -39,6 +39,7 @@ import com.evdelin.ui.country.CountryMainActivity;
 import com.evdelin.ui.country.MoreCountryActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.ListViewForScrollView;
 import com.evdelin.widget.MyScrollView;
 import com.evdelin.widget.NoTouchGridView;
@@ -116,11 +117,11 @@ public class DestinationActivity extends BaseActivity implements
 			// are sent by DestinationDao.
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					ProgressDialogUtil.getInstance().show(
 							DestinationActivity.this);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (response.IS_SUCCESS) {
 						// The fields are reassigned from the response. If the response swapped in

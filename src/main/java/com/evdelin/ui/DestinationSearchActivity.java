@@ -35,6 +35,7 @@ import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.ui.country.CountryMainActivity;
 import com.evdelin.util.DesSearchHistoryUtil;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,7 +314,7 @@ public class DestinationSearchActivity extends BaseActivity {
 			// thread.
 			if (!Thread.interrupted()) {
 				switch (msg.what) {
-				case 2:
+				case UiMessages.GET_DATA_END:
 					// The progress dialog is dismissed on success and on failure; a failure shows
 					// the history panel again.
 					ProgressDialogUtil.getInstance().diamiss();

@@ -43,6 +43,7 @@ import com.evdelin.ui.user.ShakeActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.SPUtils;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.NoTouchGridView;
 import com.evdelin.widget.viewflow.CircleFlowIndicator;
 import com.evdelin.widget.viewflow.ViewFlow;
@@ -279,7 +280,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case UiMessages.GET_DATA_END:
 				// Pull-to-refresh and the progress dialog are both finished whether the request
 				// succeeded or not.
 				scrollView.onRefreshComplete();

@@ -18,6 +18,7 @@ import com.evdelin.R;
 import com.evdelin.dao.LoginDao;
 import com.evdelin.response.LoginResponse;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 /**
  * 用户登录界面
@@ -62,11 +63,11 @@ public class LoginActivity extends BaseActivity {
 				switch (msg.what) {
 				// The dao posts 1 before the request to show the progress dialog and 2 when the
 				// response has been filled.
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// 展示进度条
 					ProgressDialogUtil.getInstance().show(LoginActivity.this);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					// 获得返回数据
 					if (response.IS_SUCCESS && response.getUserInfo() != null) {

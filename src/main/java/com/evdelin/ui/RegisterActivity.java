@@ -16,6 +16,7 @@ import com.evdelin.R;
 import com.evdelin.dao.LoginDao;
 import com.evdelin.response.user.RegisterResponse;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -139,11 +140,11 @@ public class RegisterActivity extends BaseActivity {
 			// the message.
 			if (!Thread.interrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// 展示进度条
 					ProgressDialogUtil.getInstance().show(RegisterActivity.this);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					// 获得返回数据
 					if (response.IS_SUCCESS) {

@@ -14,6 +14,7 @@ import com.evdelin.dao.VersionDao;
 import com.evdelin.model.VersionInfo;
 import com.evdelin.response.set.VersionResponse;
 import com.evdelin.util.MessageDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CommonDialog;
 
 @ContentView(R.layout.activity_splash_layout)
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseActivity implements
 			// Only message 2, the finished request, is handled; the splash screen shows no
 			// progress dialog. A reply that comes after the user left the splash opens nothing.
 			switch (msg.what) {
-			case 2:
+			case UiMessages.GET_DATA_END:
 				if (isFinishing()) {
 					break;
 				}

@@ -52,6 +52,7 @@ import com.evdelin.util.MoreDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ShareDialogUtil;
 import com.evdelin.util.Tools;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
 import com.evdelin.widget.MoreSelectDailog;
@@ -144,20 +145,20 @@ public class AttrDetailaActivity extends BaseActivity implements
             // touching any views.
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
-                    case 1:
+                    case UiMessages.GET_DATA_BEGIN:
                         ProgressDialogUtil.getInstance().show(AttrDetailaActivity.this);
                         // The detail area stays hidden until code 2 arrives and updDettailViews
                         // decides whether to show it.
                         detailLayout.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case UiMessages.GET_DATA_END:
                         ProgressDialogUtil.getInstance().diamiss();
                         updDettailViews();
                         break;
-                    case 12:
+                    case UiMessages.GET_USER_DEST_BEGIN:
                         ProgressDialogUtil.getInstance().show(AttrDetailaActivity.this);
                         break;
-                    case 13:
+                    case UiMessages.GET_USER_DEST_END:
                         ProgressDialogUtil.getInstance().diamiss();
                         if (destStateResponse.IS_SUCCESS) {
                             // userDestState is only filled in here, and cases 15 and 17 and both
@@ -171,10 +172,10 @@ public class AttrDetailaActivity extends BaseActivity implements
                             Toast.makeText(AttrDetailaActivity.this, "获取用户状态失败！", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 14:
+                    case UiMessages.CHANGE_USER_WANGT_BEGIN:
                         ProgressDialogUtil.getInstance().show(AttrDetailaActivity.this);
                         break;
-                    case 15:
+                    case UiMessages.CHANGE_USER_WANGT_END:
                         ProgressDialogUtil.getInstance().diamiss();
                         if (changeUserWantResponse.IS_SUCCESS) {
                             // The requested tag is written back locally only on success, so the
@@ -207,10 +208,10 @@ public class AttrDetailaActivity extends BaseActivity implements
                                     Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 16:
+                    case UiMessages.CHANGE_USER_BEEN_BEGIN:
                         ProgressDialogUtil.getInstance().show(AttrDetailaActivity.this);
                         break;
-                    case 17:
+                    case UiMessages.CHANGE_USER_BEEN_END:
                         ProgressDialogUtil.getInstance().diamiss();
                         if (changeUserBeenResponse.IS_SUCCESS) {
                             userDestState.setBeen(changeUserBeenResponse.tag);

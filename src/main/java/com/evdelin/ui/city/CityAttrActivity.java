@@ -41,6 +41,7 @@ import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.attr.AttrDetailaActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 
 import java.util.Arrays;
@@ -368,7 +369,7 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// The first page shows a blocking dialog. Later pages show the footer row
 					// instead.
 					if (response.pageNo == 1) {
@@ -381,7 +382,7 @@ public class CityAttrActivity extends BaseActivity implements AbsListView.OnScro
 						}
 					}
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					attrList.removeFooterView(footView);
 					if (response.IS_SUCCESS) {

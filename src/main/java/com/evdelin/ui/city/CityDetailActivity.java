@@ -32,6 +32,7 @@ import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.ListViewForScrollView;
 
 /**
@@ -197,11 +198,11 @@ public class CityDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					detailLayout.setVisibility(View.GONE);
 					ProgressDialogUtil.getInstance().show(activity);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					updDetailViews();
 					break;

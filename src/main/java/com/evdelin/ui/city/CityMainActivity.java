@@ -43,6 +43,7 @@ import com.evdelin.util.MoreDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.util.ShareDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
@@ -126,10 +127,10 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 			// field that was filled in by the request.
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 12:
+				case UiMessages.GET_USER_DEST_BEGIN:
 					ProgressDialogUtil.getInstance().show(CityMainActivity.this);
 					break;
-				case 13:
+				case UiMessages.GET_USER_DEST_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (destStateResponse.IS_SUCCESS) {
 						// The state is cached here, so later menu taps open the go dialog directly
@@ -143,10 +144,10 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 14:
+				case UiMessages.CHANGE_USER_WANGT_BEGIN:
 					ProgressDialogUtil.getInstance().show(CityMainActivity.this);
 					break;
-				case 15:
+				case UiMessages.CHANGE_USER_WANGT_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (changeUserWantResponse.IS_SUCCESS) {
 						// The local state is updated only on success. This keeps the next toggle,
@@ -174,10 +175,10 @@ public class CityMainActivity extends MyTabActivity implements ShareDialog.OnSha
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 16:
+				case UiMessages.CHANGE_USER_BEEN_BEGIN:
 					ProgressDialogUtil.getInstance().show(CityMainActivity.this);
 					break;
-				case 17:
+				case UiMessages.CHANGE_USER_BEEN_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (changeUserBeenResponse.IS_SUCCESS) {
 						// Mirrors the "want" case. The cached flag drives the next negation sent

@@ -23,6 +23,7 @@ import com.evdelin.model.TravelNotesItem;
 import com.evdelin.response.TravelNotesResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class CityTravelNotesActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// The first page shows a blocking progress dialog. Later pages show the
 					// loading footer at the list bottom instead.
 					if (response.pageNo == 1) {
@@ -56,7 +57,7 @@ public class CityTravelNotesActivity extends BaseActivity implements
 						travelNotesList.addFooterView(footView, null, false);
 					}
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					// The footer is removed for every result, whichever way the request started.
 					travelNotesList.removeFooterView(footView);

@@ -39,6 +39,7 @@ import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.util.Global;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 
 import java.util.Arrays;
@@ -327,7 +328,7 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 			switch (msg.what) {
 			// Message 1 means a city request has started. The first page shows a modal progress
 			// dialog; later pages show the footer at the list bottom.
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				if (response.pageNo == 1) {
 					ProgressDialogUtil.getInstance().show(MoreCityActivity.this);
 				} else {
@@ -336,7 +337,7 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 				break;
 			// Message 2 means the city request has finished. The footer and dialog are removed and
 			// the list is redrawn whether or not the request succeeded.
-			case 2:
+			case UiMessages.GET_DATA_END:
 				cityList.removeFooterView(footView);
 				ProgressDialogUtil.getInstance().diamiss();
 				cityListAdapter.notifyDataSetChanged();
@@ -359,13 +360,13 @@ public class MoreCityActivity extends BaseActivity implements AbsListView.OnScro
 				break;
 			// Message 5 means the country request has started, and the filter bar stays hidden
 			// until the countries arrive.
-			case 5:
+			case UiMessages.GET_COUNTRY_DATA_BEGIN:
 				selectLayout.setVisibility(View.GONE);
 				ProgressDialogUtil.getInstance().show(MoreCityActivity.this);
 				break;
 			// Message 6 means the countries have arrived. They are cached on the application,
 			// re-read from there, and then the default filter is applied through refreshSelect.
-			case 6:
+			case UiMessages.GET_COUNTRY_DATA_END:
 				ProgressDialogUtil.getInstance().diamiss();
 				if (europeCountryResponse.IS_SUCCESS) {
 					if (europeCountryResponse.HAS_INFO) {

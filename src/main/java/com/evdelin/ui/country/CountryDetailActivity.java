@@ -32,6 +32,7 @@ import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.ui.journey.OfficalJourneyDetailActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.ListViewForScrollView;
 
 @ContentView(R.layout.activity_country_syts_layout)
@@ -123,13 +124,13 @@ public class CountryDetailActivity extends BaseActivity {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                 // 正在获取数据
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     detailLayout.setVisibility(View.GONE);
                     ProgressDialogUtil.getInstance().show(activity);
                     break;
 
                 // 获取数据结束
-                case 2:
+                case UiMessages.GET_DATA_END:
                     ProgressDialogUtil.getInstance().diamiss();
                     // Only a successful response with a non-null item fills the screen. On
                     // failure, the response's message is shown and the layout stays hidden.

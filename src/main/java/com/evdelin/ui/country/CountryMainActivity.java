@@ -42,6 +42,7 @@ import com.evdelin.util.MoreDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.util.ShareDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.GoDialog;
@@ -349,10 +350,10 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 12:
+				case UiMessages.GET_USER_DEST_BEGIN:
 					ProgressDialogUtil.getInstance().show(CountryMainActivity.this);
 					break;
-				case 13:
+				case UiMessages.GET_USER_DEST_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (destStateResponse.IS_SUCCESS) {
 						userDestState = destStateResponse.getUserDestState();
@@ -361,10 +362,10 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 						Toast.makeText(CountryMainActivity.this, "\u83b7\u53d6\u7528\u6237\u72b6\u6001\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 14:
+				case UiMessages.CHANGE_USER_WANGT_BEGIN:
 					ProgressDialogUtil.getInstance().show(CountryMainActivity.this);
 					break;
-				case 15:
+				case UiMessages.CHANGE_USER_WANGT_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if (changeUserWantResponse.IS_SUCCESS) {
 						userDestState.setWant(changeUserWantResponse.tag);
@@ -385,10 +386,10 @@ public class CountryMainActivity extends MyTabActivity implements MoreSelectDail
 						Toast.makeText(CountryMainActivity.this, changeUserWantResponse.RETUEN_MSG, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 16:
+				case UiMessages.CHANGE_USER_BEEN_BEGIN:
 					ProgressDialogUtil.getInstance().show(CountryMainActivity.this);
 					break;
-				case 17:
+				case UiMessages.CHANGE_USER_BEEN_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if(changeUserBeenResponse.IS_SUCCESS){
 						userDestState.setBeen(changeUserBeenResponse.tag);

@@ -23,6 +23,7 @@ import com.evdelin.model.TravelNotesItem;
 import com.evdelin.response.TravelNotesResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class CountryTravelNotesActivity extends BaseActivity implements AbsListV
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// The first page hides the list and shows a blocking progress dialog. Later
 					// pages show the loading footer at the list end instead.
 					if(response.pageNo == 1){
@@ -119,7 +120,7 @@ public class CountryTravelNotesActivity extends BaseActivity implements AbsListV
 					}
 					
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					travelNotesList.removeFooterView(footView);
 					if (response.IS_SUCCESS) {

@@ -22,6 +22,7 @@ import com.evdelin.model.country.CountryVisaItem;
 import com.evdelin.response.country.VisaListResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 import java.util.List;
 
@@ -125,7 +126,7 @@ public class CountryVisaActivity extends BaseActivity implements
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                 // 开始加载数据
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     // The first page blocks with a progress dialog, while later pages only show
                     // the loading footer under the list.
                     if (response.pageNo == 1) {
@@ -135,7 +136,7 @@ public class CountryVisaActivity extends BaseActivity implements
                     }
                     break;
                 // 数据加载完毕
-                case 2:
+                case UiMessages.GET_DATA_END:
                     // The dialog and the footer are both cleared whichever way the first branch
                     // went.
                     ProgressDialogUtil.getInstance().diamiss();

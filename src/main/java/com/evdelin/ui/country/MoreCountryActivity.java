@@ -33,6 +33,7 @@ import com.evdelin.ui.DestinationSearchActivity;
 import com.evdelin.util.Global;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 
 import java.util.Arrays;
@@ -189,7 +190,7 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                 // 开始加载数据
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     if (response.pageNo == 1) {
                         ProgressDialogUtil.getInstance().show(MoreCountryActivity.this);
                     } else {
@@ -200,7 +201,7 @@ public class MoreCountryActivity extends BaseActivity implements AbsListView.OnS
                     }
                     break;
                 // 数据加载完毕
-                case 2:
+                case UiMessages.GET_DATA_END:
                     // The grid is refreshed before the status checks, so that items already
                     // appended are shown even when a message follows.
                     adapter.notifyDataSetChanged();

@@ -38,6 +38,7 @@ import com.evdelin.ui.city.CityMainActivity;
 import com.evdelin.ui.destination.StategeInfoListActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 
 import java.util.Arrays;
@@ -275,11 +276,11 @@ public class RelatedCityActivity extends BaseActivity implements View.OnClickLis
 			// only after message 2.
 			if(!Thread.currentThread().isInterrupted()){
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					ProgressDialogUtil.getInstance().show(activity);
 					detailLayout.setVisibility(View.GONE);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					if(response.IS_SUCCESS){
 						if(response.HAS_INFO){

@@ -23,6 +23,7 @@ import com.evdelin.response.destination.AddDestCommondResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.util.AddImpDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.AddImpDialog;
 import com.evdelin.widget.flow.FlowLayout;
 
@@ -165,10 +166,10 @@ public class AddDestinationCommondActivity extends BaseActivity implements View.
 			switch (msg.what) {
 			// Message 1 shows the progress dialog and message 2 hides it and reads the result from
 			// the shared response object.
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				ProgressDialogUtil.getInstance().show(AddDestinationCommondActivity.this);
 				break;
-			case 2:
+			case UiMessages.GET_DATA_END:
 				ProgressDialogUtil.getInstance().diamiss();
 				if(response.IS_SUCCESS){
 					setResult(ADD_OK);

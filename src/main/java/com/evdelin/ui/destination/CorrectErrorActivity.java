@@ -18,6 +18,7 @@ import com.evdelin.dao.CorrectDao;
 import com.evdelin.response.CorrectDestResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 /**
  * Screen for reporting an error in an item's info, sent together with the current user id and the
@@ -90,10 +91,10 @@ public class CorrectErrorActivity extends BaseActivity{
 			switch (msg.what) {
 			// Message 1 starts the request and shows progress, and message 2 ends it, with the
 			// result already written into response.
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				ProgressDialogUtil.getInstance().show(CorrectErrorActivity.this);
 				break;
-			case 2:
+			case UiMessages.GET_DATA_END:
 				ProgressDialogUtil.getInstance().diamiss();
 				if(response.IS_SUCCESS){
 					Toast.makeText(CorrectErrorActivity.this, "提交成功!", Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import com.evdelin.response.destination.DestinationCommondResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.LoginActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 /**
  * Paged list of reviews for one destination; the next page loads when the user stops scrolling at
@@ -130,7 +131,7 @@ public class DestinationCommondListActivity extends BaseActivity implements AbsL
 		public void handleMessage(Message msg) {
 			if(!Thread.currentThread().isInterrupted()){
 				switch(msg.what){
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					// Page 1 shows the full progress dialog, and later pages show the list footer.
 					if(response.pageNo == 1){
 						ProgressDialogUtil.getInstance().show(DestinationCommondListActivity.this);
@@ -139,7 +140,7 @@ public class DestinationCommondListActivity extends BaseActivity implements AbsL
 						commondList.addFooterView(footView, null, false);
 					}
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					adapter.notifyDataSetChanged();
 					ProgressDialogUtil.getInstance().diamiss();
 					commondList.removeFooterView(footView);

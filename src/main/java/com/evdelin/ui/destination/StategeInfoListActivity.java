@@ -31,6 +31,7 @@ import com.evdelin.ui.user.UserStategeActivity;
 import com.evdelin.util.DataFormatUtil;
 import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.ScreenUtils;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CommonDialog;
 
 import java.io.File;
@@ -101,7 +102,7 @@ public class StategeInfoListActivity extends BaseActivity implements AdapterView
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case UiMessages.GET_DATA_END:
 				adapter.notifyDataSetChanged();
 				if(response.IS_SUCCESS){
 					if(!response.HAS_INFO){

@@ -25,6 +25,7 @@ import com.evdelin.response.journey.JourneyCommondResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.LoginActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 /**
  * 行程评论列表界面Activity
@@ -106,7 +107,7 @@ public class JourneyCommondListActivity extends BaseActivity implements
 				switch (msg.what) {
 				// Page 1 shows a blocking progress dialog; later pages show the loading footer at
 				// the list bottom instead.
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					if (response.pageNo == 1) {
 						ProgressDialogUtil.getInstance()
 								.show(JourneyCommondListActivity.this);
@@ -115,7 +116,7 @@ public class JourneyCommondListActivity extends BaseActivity implements
 						commondList.addFooterView(footView, null, false);
 					}
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					// Always refreshes the list and removes both loading indicators, whether or
 					// not the request succeeded.
 					adapter.notifyDataSetChanged();

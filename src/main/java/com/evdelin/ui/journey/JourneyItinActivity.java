@@ -52,6 +52,7 @@ import com.evdelin.util.MoreDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ScreenUtils;
 import com.evdelin.util.ShareDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CityAttrSortWindow;
 import com.evdelin.widget.MoreSelectDailog;
 import com.evdelin.widget.ShareDialog;
@@ -424,12 +425,12 @@ public class JourneyItinActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			switch (msg.what) {
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				ProgressDialogUtil.getInstance().show(JourneyItinActivity.this);
 				// 设置列表不可见
 				simpleItinList.setVisibility(View.GONE);
 				break;
-			case 2:
+			case UiMessages.GET_DATA_END:
 				// Message 2 always re-enables the picker, whether the request succeeded or failed.
 				ProgressDialogUtil.getInstance().diamiss();
 				daySelect.setEnabled(true);

@@ -51,6 +51,7 @@ import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.MoreDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.ShareDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CommonDialog;
 import com.evdelin.widget.ListViewForScrollView;
 import com.evdelin.widget.MoreSelectDailog;
@@ -509,18 +510,18 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     detailLayout.setVisibility(View.GONE);
                     ProgressDialogUtil.getInstance().show(OfficalJourneyDetailActivity.this);
                     break;
-                case 2:
+                case UiMessages.GET_DATA_END:
                     updDetailViews();
                     ProgressDialogUtil.getInstance().diamiss();
                     break;
-                case 3:
+                case UiMessages.COPY_JOURNEY_BEGIN:
                     ProgressDialogUtil.getInstance().show(OfficalJourneyDetailActivity.this);
                     break;
-                case 4:
+                case UiMessages.COPY_JOURNEY_END:
                     // The progress dialog is dismissed before the finishing check, so it never
                     // stays up even when the result dialog is skipped.
                     ProgressDialogUtil.getInstance().diamiss();
@@ -537,10 +538,10 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
                                         .RETUEN_MSG, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 7:
+                case UiMessages.PRAISE_JOURNEY_BEGIN:
                     ProgressDialogUtil.getInstance().show(OfficalJourneyDetailActivity.this);
                     break;
-                case 8:
+                case UiMessages.PRAISE_JOURNEY_END:
                     ProgressDialogUtil.getInstance().diamiss();
                     updZanView();
                     break;

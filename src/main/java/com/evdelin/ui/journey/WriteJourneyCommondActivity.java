@@ -18,6 +18,7 @@ import com.evdelin.dao.JourneyDao;
 import com.evdelin.response.journey.WriteCommondResponse;
 import com.evdelin.ui.BaseApplication;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 /**
  * @ClassName: WriteJourneyCommondActivity
@@ -89,11 +90,11 @@ public class WriteJourneyCommondActivity extends BaseActivity {
 			// 如果当前线程不是interrupted状态，则更新操作
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					ProgressDialogUtil.getInstance().show(
 							WriteJourneyCommondActivity.this);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					ProgressDialogUtil.getInstance().diamiss();
 					reportBtn.setEnabled(true);
 					commondInputEdit.setEnabled(true);

@@ -24,6 +24,7 @@ import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.LoginActivity;
 import com.evdelin.ui.MainActivity;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 
 /**
  * @ClassName: SettingActivity
@@ -125,10 +126,10 @@ public class SettingActivity extends BaseActivity {
             // 如果当前线程不是interrupted状态，则更新操作
             if (!Thread.currentThread().interrupted()) {
                 switch (msg.what) {
-                    case 1:
+                    case UiMessages.GET_DATA_BEGIN:
                         ProgressDialogUtil.getInstance().show(SettingActivity.this);
                         break;
-                    case 2:
+                    case UiMessages.GET_DATA_END:
                         ProgressDialogUtil.getInstance().diamiss();
                         versionInfo = versionResponse.getVersionInfo();
                         Integer oldtag = 3;

@@ -17,6 +17,7 @@ import com.evdelin.R;
 import com.evdelin.dao.SettingDao;
 import com.evdelin.response.set.WriteFeedbackResponse;
 import com.evdelin.ui.BaseApplication;
+import com.evdelin.util.UiMessages;
 
 /**
  * @ClassName: WriteFeedbackActivity
@@ -83,10 +84,10 @@ public class WriteFeedbackActivity extends BaseActivity {
 			// 如果当前线程不是interrupted状态，则更新操作
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
-				case 1:
+				case UiMessages.GET_DATA_BEGIN:
 					progressLayout.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case UiMessages.GET_DATA_END:
 					progressLayout.setVisibility(View.GONE);
 					if (response.IS_SUCCESS) {
 						Toast.makeText(WriteFeedbackActivity.this, "反馈成功，谢谢您对我们的支持!",

@@ -21,6 +21,7 @@ import com.evdelin.response.user.UserEuCodesResponse;
 import com.evdelin.ui.WebViewActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.Tools;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.PinnedSectionListView;
 
 import java.util.List;
@@ -78,10 +79,10 @@ public class EuCodeActivity extends BaseActivity implements View.OnClickListener
             // was handed has been filled; both read the same response field, so only one request
             // should be in flight.
             switch (msg.what) {
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     ProgressDialogUtil.getInstance().show(EuCodeActivity.this);
                     break;
-                case 2:
+                case UiMessages.GET_DATA_END:
                     ProgressDialogUtil.getInstance().diamiss();
                     if (response.IS_SUCCESS) {
                         euCodeModels = response.getEuCodeModelsAfterInit();

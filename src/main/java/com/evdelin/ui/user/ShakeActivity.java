@@ -25,6 +25,7 @@ import com.evdelin.ui.WebViewActivity;
 import com.evdelin.util.EuDialogBuilder;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.Tools;
+import com.evdelin.util.UiMessages;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -127,10 +128,10 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case UiMessages.GET_DATA_BEGIN:
                     ProgressDialogUtil.getInstance().show(ShakeActivity.this);
                     break;
-                case 2:
+                case UiMessages.GET_DATA_END:
                     // Shaking is re-enabled on every completed reply, success or failure, before
                     // any dialog is shown.
                     mShakeListener.start();

@@ -27,6 +27,7 @@ import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.MainActivity;
 import com.evdelin.util.ProgressDialogUtil;
 import com.evdelin.util.SelectPicDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CircleImageView;
 import com.evdelin.widget.SelectPicDialog;
 
@@ -172,10 +173,10 @@ public class UserInfoActivity extends BaseActivity implements SelectPicDialog.On
 				return;
 			}
 			switch (msg.what) {
-			case 1:
+			case UiMessages.GET_DATA_BEGIN:
 				ProgressDialogUtil.getInstance().show(UserInfoActivity.this);
 				break;
-			case 2:
+			case UiMessages.GET_DATA_END:
 				ProgressDialogUtil.getInstance().diamiss();
 				if (response.IS_SUCCESS) {
 					userIco.setImageBitmap(response.getIcBitmap());

@@ -21,6 +21,7 @@ import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.MainActivity;
 import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CommonDialog;
 
 /**
@@ -101,10 +102,10 @@ public class UserNameActivity extends BaseActivity implements
                 return;
             }
             switch (msg.what) {
-            case 1:
+            case UiMessages.GET_DATA_BEGIN:
                 ProgressDialogUtil.getInstance().show(UserNameActivity.this);
                 break;
-            case 2:
+            case UiMessages.GET_DATA_END:
                 ProgressDialogUtil.getInstance().diamiss();
                 if (response.IS_SUCCESS) {
                     // The nickname is taken from the response, the cached user info is stored

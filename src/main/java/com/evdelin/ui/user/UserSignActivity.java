@@ -21,6 +21,7 @@ import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.MainActivity;
 import com.evdelin.util.MessageDialogUtil;
 import com.evdelin.util.ProgressDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CommonDialog;
 
 /**
@@ -96,10 +97,10 @@ public class UserSignActivity extends BaseActivity implements
                 return;
             }
             switch (msg.what) {
-            case 1:
+            case UiMessages.GET_DATA_BEGIN:
                 ProgressDialogUtil.getInstance().show(UserSignActivity.this);
                 break;
-            case 2:
+            case UiMessages.GET_DATA_END:
                 ProgressDialogUtil.getInstance().diamiss();
                 if (response.IS_SUCCESS) {
                     // The signature is stored from the response into the cached user info and a

@@ -28,6 +28,7 @@ import com.evdelin.ui.BaseApplication;
 import com.evdelin.ui.MainActivity;
 import com.evdelin.ui.destination.PdfViewActivity;
 import com.evdelin.util.MessageDialogUtil;
+import com.evdelin.util.UiMessages;
 import com.evdelin.widget.CommonDialog;
 
 import java.text.DecimalFormat;
@@ -77,7 +78,7 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// task list loaded: refresh and start periodic updates
-			case 2:
+			case UiMessages.GET_DATA_END:
 				if (response.IS_SUCCESS) {
 					adapter.notifyDataSetChanged();
 					// The first refresh comes 2 seconds after loading, then one every 3 seconds. A
@@ -90,7 +91,7 @@ public class UserStategeActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			// task list updated
-			case 9:
+			case UiMessages.UPDATA_LIST:
 				adapter.notifyDataSetChanged();
 				break;
 			default:
