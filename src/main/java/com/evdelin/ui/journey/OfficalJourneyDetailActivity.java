@@ -346,7 +346,7 @@ public class OfficalJourneyDetailActivity extends BaseActivity implements MoreSe
         if (praiseResponse.IS_SUCCESS) {
             Log.d(TAG, " updZanView praiseResponse.count: " + praiseResponse.count);
             if(praiseResponse.cancel == 0){
-                if (isFinishing() || isFinishing()) {
+                if (isFinishing()) {
                     return;
                 }
                 MessageDialogUtil.getInstance().showDialog(this, this, CommonDialog.ONE, 0, "点赞成功!", "");
